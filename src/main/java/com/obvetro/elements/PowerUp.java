@@ -3,6 +3,7 @@ package com.obvetro.elements;
 import android.graphics.Color;
 
 import com.obvetro.achievements.AchievementManager;
+import com.obvetro.achievements.WeedTask;
 import com.obvetro.managers.ResourceManager;
 import com.obvetro.managers.SFXManager;
 import com.obvetro.managers.SceneManager;
@@ -129,6 +130,7 @@ public class PowerUp {
 					SFXManager.playSFX(SFXManager.mCoin, false);
 					AchievementManager.getInstance().tutorialCheck(6);
 					ResourceManager.mDB.addToInventory(mID, mAmount);
+					WeedTask.getInstance().updateAchievement(mID, mAmount);
 					SceneManager.getInstance().mCurrentScene.unregisterTouchArea(this);
 					registerDetachModifier(this);
 				}
@@ -173,6 +175,7 @@ public class PowerUp {
 						if (mID != 0){
 							AchievementManager.getInstance().tutorialCheck(6);
 							ResourceManager.mDB.addToInventory(mID, mAmount);
+							WeedTask.getInstance().updateAchievement(mID, mAmount);
 						} else {
 							XPLevelManager.getInstance().increaseXp(mAmount);
 						}
