@@ -131,7 +131,7 @@ public class WeedPlanet extends BaseGameActivity{
 	public void onCreateResources(IGameInterface.OnCreateResourcesCallback pOnCreateResourcesCallback) throws IOException{
 		mEngine.enableVibrator(this);
 		ResourceManager.setup(this,(SwitchableFixedStepEngine)getEngine(),getApplicationContext(),WIDTH, HEIGHT);
-		mDB = DatabaseManager.getInstance(getApplicationContext());
+		mDB = ResourceManager.mDB = DatabaseManager.getInstance(getApplicationContext());
         final String acc = mDB.getAccount();
         // Accounts shorter than 3 characters, including empty ones, are locked.
         if (acc.length() < 3) mDB.lockAccount();
