@@ -1,0 +1,179 @@
+package com.jalrafen.censored;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obvetro.managers.ResourceManager;
+import com.obvetro.managers.SceneManager;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.andengine.engine.camera.SmoothCamera;
+import org.andengine.entity.Entity;
+import org.andengine.entity.IEntity;
+import org.andengine.entity.scene.Scene;
+import org.andengine.entity.text.Text;
+import org.andengine.opengl.view.RenderSurfaceView;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import gameserver.GameServer;
+
+/**
+ * The host's part under Robolectric, as a device and Android would do it: a com.google account,
+ * WeedService's binder handed to the game's binding, the server stand-in, WeedPlanet created and
+ * shown, the main looper's clock run, touches on the render view, and the screen read back in words.
+ */
+public class GameHost
+{
+	public static final String ACCOUNT = "player@example.com";
+
+	public final ActivityController<WeedPlanet> controller;
+	public final WeedPlanet activity;
+	public final WeedService service;
+	public static GameServer server;
+
+	private GameHost(ActivityController<WeedPlanet> pController, WeedService pService)
+	{
+		controller = pController;
+		activity = pController.get();
+		service = pService;
+	}
+
+	/** The device and the service, then WeedPlanet created, started, resumed, shown and focused. */
+	public static GameHost launch(boolean pWithServer) throws Exception
+	{
+		if (pWithServer && server == null)
+			server = GameServer.start(80, new File("stubs/gameserver/updates"));
+		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(ACCOUNT, "com.google"));
+		final WeedService service = bindService();
+		final ActivityController<WeedPlanet> controller = Robolectric.buildActivity(WeedPlanet.class);
+		controller.setup().windowFocusChanged(true);
+		return new GameHost(controller, service);
+	}
+
+	/** Android creates the service for the game's implicit intent and hands its onBind binder to the binding. */
+	public static WeedService bindService()
+	{
+		final Intent intent = new Intent(WeedService.class.getName());
+		final WeedService service = Robolectric.buildService(WeedService.class, intent).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
+				new ComponentName(RuntimeEnvironment.getApplication(), WeedService.class), service.onBind(intent));
+		return service;
+	}
+
+	/** Runs the main looper's clock, and with it the engine's ticks, for the given seconds. */
+	public void run(float pSeconds)
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (pSeconds * 1000)));
+	}
+
+	/** Robolectric plays no video: once the intro has played as long as its file, its completion comes. */
+	public void endIntroVideo()
+	{
+		if (activity.introView == null || !activity.introView.isPlaying()) return;
+		if (introPlayed++ < INTRO_SECONDS) return;
+		activity.introView.stopPlayback();
+		shadowOf(activity.introView).getOnCompletionListener().onCompletion(null);
+	}
+
+	private static final int INTRO_SECONDS = 2;
+	private int introPlayed;
+
+	/** A tap (down, then up) on the render view where the entity's centre is on screen. */
+	public void tap(IEntity pEntity)
+	{
+		final float[] p = screenPoint(pEntity, pEntity.getWidth() / 2, pEntity.getHeight() / 2);
+		touch(MotionEvent.ACTION_DOWN, p[0], p[1]);
+		touch(MotionEvent.ACTION_UP, p[0], p[1]);
+		run(0.1f);
+	}
+
+	public void touch(int pAction, float pX, float pY)
+	{
+		final long now = SystemClock.uptimeMillis();
+		final MotionEvent event = MotionEvent.obtain(now, now, pAction, pX, pY, 0);
+		renderView().dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** The pixel on the render view of a point in the entity's own space (bottom-left origin). */
+	public float[] screenPoint(IEntity pEntity, float pLocalX, float pLocalY)
+	{
+		final float[] scene = pEntity.convertLocalCoordinatesToSceneCoordinates(pLocalX, pLocalY);
+		final SmoothCamera camera = (SmoothCamera) activity.getEngine().getCamera();
+		final float w = WeedPlanet.WIDTH, h = WeedPlanet.HEIGHT;
+		float cx = scene[0], cy = scene[1];
+		if (!onHUD(pEntity)) {
+			cx = (scene[0] - camera.getCenterX()) * camera.getZoomFactor() + w / 2;
+			cy = (scene[1] - camera.getCenterY()) * camera.getZoomFactor() + h / 2;
+		}
+		return new float[] { cx / w * camera.getSurfaceWidth(), (1 - cy / h) * camera.getSurfaceHeight() };
+	}
+
+	private boolean onHUD(IEntity pEntity)
+	{
+		IEntity root = pEntity;
+		while (root.getParent() != null) root = root.getParent();
+		for (Scene s = activity.getEngine().getCamera().getHUD(); s != null; s = s.getChildScene())
+			if (s == root) return true;
+		return false;
+	}
+
+	public RenderSurfaceView renderView()
+	{
+		return find(activity.getWindow().getDecorView());
+	}
+
+	private static RenderSurfaceView find(View pView)
+	{
+		if (pView instanceof RenderSurfaceView) return (RenderSurfaceView) pView;
+		if (pView instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) pView).getChildCount(); i++) {
+				final RenderSurfaceView found = find(((ViewGroup) pView).getChildAt(i));
+				if (found != null) return found;
+			}
+		return null;
+	}
+
+	/** The visible texts on the scene and on the HUD, child scenes included. */
+	public List<String> texts()
+	{
+		final List<String> texts = new ArrayList<String>();
+		collect(activity.getEngine().getScene(), texts);
+		collect(activity.getEngine().getCamera().getHUD(), texts);
+		return texts;
+	}
+
+	private static void collect(IEntity pEntity, List<String> pTexts)
+	{
+		if (pEntity == null || !((Entity) pEntity).isVisible()) return;
+		if (pEntity instanceof Text) pTexts.add(((Text) pEntity).getText().toString());
+		final Entity entity = (Entity) pEntity;
+		for (int i = 0; i < entity.getChildCount(); i++) collect(entity.getChildByIndex(i), pTexts);
+		if (pEntity instanceof Scene) collect(((Scene) pEntity).getChildScene(), pTexts);
+	}
+
+	/** What is on the screen, in words. */
+	public String screen()
+	{
+		final SceneManager sm = SceneManager.getInstance();
+		return "scene: " + (sm.mCurrentScene == null ? "-" : sm.mCurrentScene.getClass().getSimpleName())
+				+ (activity.getEngine().getScene() == null ? "" : " (engine: " + activity.getEngine().getScene().getClass().getSimpleName() + ")")
+				+ "\nlayer: " + (sm.mIsLayerShown && sm.mCurrentLayer != null ? sm.mCurrentLayer.getClass().getSimpleName() : "-")
+				+ "\ntexts: " + texts();
+	}
+}
