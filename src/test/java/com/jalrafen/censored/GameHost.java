@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obvetro.managers.ResourceManager;
+import com.obvetro.managers.DatabaseManager;
 import com.obvetro.managers.SceneManager;
 
 import java.io.File;
@@ -73,6 +73,54 @@ public class GameHost
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
 				new ComponentName(RuntimeEnvironment.getApplication(), WeedService.class), service.onBind(intent));
 		return service;
+	}
+
+	public static final String HD = "w800dp-h480dp-land-mdpi";
+	public static final String SD = "w480dp-h320dp-land-mdpi";
+
+	/** The game's store, as the program opens it. */
+	public static DatabaseManager db()
+	{
+		return DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	/** A player past the tutorial: its steps completed through the store before launch. */
+	public static void tutorialDone()
+	{
+		for (int i = 0; i <= 10; i++) db().setTutorialComplete(i);
+	}
+
+	/** Every entity on the scene and on the HUD, child scenes included, visible or not. */
+	public List<IEntity> entities()
+	{
+		final List<IEntity> all = new ArrayList<IEntity>();
+		walk(activity.getEngine().getScene(), all);
+		walk(activity.getEngine().getCamera().getHUD(), all);
+		return all;
+	}
+
+	private static void walk(IEntity pEntity, List<IEntity> pAll)
+	{
+		if (pEntity == null) return;
+		pAll.add(pEntity);
+		final Entity entity = (Entity) pEntity;
+		for (int i = 0; i < entity.getChildCount(); i++) walk(entity.getChildByIndex(i), pAll);
+		if (pEntity instanceof Scene) walk(((Scene) pEntity).getChildScene(), pAll);
+	}
+
+	/** The first entity of that class on the screen, or null. */
+	public <T> T find(Class<T> pClass)
+	{
+		for (IEntity e : entities()) if (pClass.isInstance(e)) return pClass.cast(e);
+		return null;
+	}
+
+	/** The visible Text whose text contains the words, or null. */
+	public Text text(String pWords)
+	{
+		for (IEntity e : entities())
+			if (e instanceof Text && ((Text) e).isVisible() && ((Text) e).getText().toString().contains(pWords)) return (Text) e;
+		return null;
 	}
 
 	/** Runs the main looper's clock, and with it the engine's ticks, for the given seconds. */
