@@ -224,4 +224,21 @@ public class GameHost
 				+ "\nlayer: " + (sm.mIsLayerShown && sm.mCurrentLayer != null ? sm.mCurrentLayer.getClass().getSimpleName() : "-")
 				+ "\ntexts: " + texts();
 	}
+
+	/** The text of the latest toast the game showed, or null. */
+	public static String latestToast()
+	{
+		final android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+		return toast == null ? null : ((android.widget.TextView) toast.getView().findViewById(R.id.tvToast)).getText().toString();
+	}
+
+	/** A finger's press on the entity: down, held a few frames (grow buttons click on release after growing), up. */
+	public void press(IEntity pEntity)
+	{
+		final float[] p = screenPoint(pEntity, pEntity.getWidth() / 2, pEntity.getHeight() / 2);
+		touch(MotionEvent.ACTION_DOWN, p[0], p[1]);
+		run(0.1f);
+		touch(MotionEvent.ACTION_UP, p[0], p[1]);
+		run(0.2f);
+	}
 }

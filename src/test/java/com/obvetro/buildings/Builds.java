@@ -1,0 +1,91 @@
+package com.obvetro.buildings;
+
+import android.database.Cursor;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.jalrafen.censored.GameHost;
+import com.jalrafen.censored.R;
+import com.obvetro.elements.Planet;
+import com.obvetro.managers.BuildingManager;
+import com.obvetro.managers.ResourceManager;
+
+import java.lang.reflect.Field;
+
+import org.andengine.entity.IEntity;
+import org.andengine.entity.sprite.Sprite;
+import org.robolectric.shadows.ShadowToast;
+
+/** The building tests' start and finders: a player past the tutorial on the planet, buttons by their art. */
+final class Builds
+{
+	/** Houses given as id, angle pairs are built through the store before launch; then Enter on the menu. */
+	static GameHost start(int pCash, int... pHouses) throws Exception
+	{
+		GameHost.tutorialDone();
+		GameHost.db().updateCash(pCash);
+		for (int i = 0; i < pHouses.length; i += 2) GameHost.db().buildHouse(pHouses[i], pHouses[i + 1]);
+		final GameHost host = GameHost.launch(false);
+		host.run(12);
+		host.tap(sprite(host, ResourceManager.mnMap.get("enter.png")));
+		host.run(2);
+		return host;
+	}
+
+	/** The last visible sprite drawn with that art, or null. */
+	static IEntity sprite(GameHost pHost, Object pRegion) throws Exception
+	{
+		final Field f = Sprite.class.getDeclaredField("mTextureRegion");
+		f.setAccessible(true);
+		IEntity found = null;
+		for (IEntity e : pHost.entities()) if (e instanceof Sprite && ((Sprite) e).isVisible() && f.get(e) == pRegion) found = e;
+		return found;
+	}
+
+	/** Taps the UI button drawn with uiMap's art of that name and lets its animation run. */
+	static void press(GameHost pHost, String pArt) throws Exception
+	{
+		pHost.tap(sprite(pHost, ResourceManager.uiMap.get(pArt)));
+		pHost.run(1);
+	}
+
+	/** Taps the building standing at that angle and lets its panel slide in. */
+	static void open(GameHost pHost, int pAngle)
+	{
+		pHost.tap(BuildingManager.getInstance().buildingMap.get(pAngle).mSprite);
+		pHost.run(1.5f);
+	}
+
+	/** Holds the UFO panel's L (planet +1 degree a frame) or R (-1) until the planet is turned to about that rotation. */
+	static void turnTo(GameHost pHost, float pRotation) throws Exception
+	{
+		final float turn = ((pRotation - Planet.getInstance().worldSprite.getRotation()) % 360 + 540) % 360 - 180;
+		final float[] p = pHost.screenPoint(sprite(pHost, ResourceManager.uiMap.get(turn > 0 ? "buildl.png" : "buildr.png")), 10, 10);
+		pHost.touch(MotionEvent.ACTION_DOWN, p[0], p[1]);
+		pHost.run(Math.abs(turn) / 60);
+		pHost.touch(MotionEvent.ACTION_UP, p[0], p[1]);
+		pHost.run(0.1f);
+	}
+
+	/** The angle a building dropped now takes: the planet turned by r degrees puts it at 360 - r. */
+	static int angle()
+	{
+		return (360 - (int) Planet.getInstance().worldSprite.getRotation()) % 360;
+	}
+
+	/** The text of the last toast shown. */
+	static String toast()
+	{
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToast)).getText().toString();
+	}
+
+	/** The built houses as "id@angle L<level>" rows. */
+	static String houses()
+	{
+		final StringBuilder s = new StringBuilder();
+		final Cursor c = GameHost.db().getBuiltHouses();
+		while (c.moveToNext()) s.append(c.getInt(0)).append('@').append(c.getInt(1)).append(" L").append(c.getInt(2)).append(' ');
+		c.close();
+		return s.toString().trim();
+	}
+}
