@@ -566,8 +566,8 @@ public class HippyAlien extends Entity {
 				new PowerUp(mField.mSprite, 0, 3, xp);
 			}
 				
-			// The rewards above read mWeed's fields, so deleteWeed stays last.
-			mWeed.deleteWeed();
+			// The rewards above read mWeed's fields, so removing the weed stays last.
+			WeedManager.getInstance().removeWeed(mAngle);
 		}
 	}
 }

@@ -1,0 +1,79 @@
+package com.obvetro.elements;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.database.Cursor;
+
+import com.jalrafen.censored.GameHost;
+import com.obvetro.achievements.LayerAchievementComplete;
+import com.obvetro.layersUI.WeedPlayer;
+import com.obvetro.managers.SceneManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = GameHost.HD)
+public class PickupTest
+{
+	/**
+	 * D6 and issue 12: tapped weed bag and XP star fill the inventory and the XP, and the open weed mission
+	 * ("Grow 10 Purple Haze", level 3) counts the bag; the next harvest's pickups, left alone, are collected
+	 * after their 15 s and complete the mission: its reward paid and its popup shown.
+	 */
+	@Test
+	public void pickupsFillInventoryXpAndTheWeedMission() throws Exception
+	{
+		final int second = 40;
+		GameHost.db().updateLevel(3);
+		GameHost.db().updateXP(60);
+		GameHost.db().saveTime(19);
+		GameHost.db().plantWeed(2, WeedPlayer.FIELD, 0);
+		GameHost.db().buildHouse(6, second);
+		GameHost.db().plantWeed(2, second, 0);
+		final GameHost host = WeedPlayer.enter();
+		WeedPlayer.minutes(host, 1);
+		final int cash = GameHost.db().getCash();
+
+		WeedPlayer.harvest(host, WeedPlayer.FIELD);
+		host.tap(WeedPlayer.pickup("weedpick.png", WeedPlayer.FIELD));
+		host.tap(WeedPlayer.pickup("xppick.png", WeedPlayer.FIELD));
+		host.run(1);
+		assertEquals(5, inventory());
+		assertEquals(60 + 3, xp());
+		assertEquals(5, mission().getInt(mission().getColumnIndex("weedcur")));
+
+		WeedPlayer.harvest(host, second);
+		host.run(16);
+		assertEquals(10, inventory());
+		assertEquals(2, mission().getInt(0));
+		assertEquals(cash + 50, GameHost.db().getCash());
+		assertEquals(60 + 3 + 3 + 10, xp());
+		assertEquals(LayerAchievementComplete.class, SceneManager.getInstance().mCurrentLayer.getClass());
+		assertNotNull(host.text("Green Thumb"));
+	}
+
+	private static int inventory()
+	{
+		final Cursor c = GameHost.db().getInventoryItem(2);
+		return c.moveToFirst() ? c.getInt(c.getColumnIndex("harvest")) : 0;
+	}
+
+	private static int xp()
+	{
+		final Cursor c = GameHost.db().getScore();
+		c.moveToFirst();
+		return c.getInt(c.getColumnIndex("xp"));
+	}
+
+	/** The open weed mission's row. */
+	private static Cursor mission()
+	{
+		final Cursor c = GameHost.db().getTaskWeed();
+		c.moveToFirst();
+		return c;
+	}
+}

@@ -1,0 +1,39 @@
+package com.obvetro.elements;
+
+import static org.junit.Assert.assertEquals;
+
+import com.jalrafen.censored.GameHost;
+import com.obvetro.layersUI.WeedPlayer;
+import com.obvetro.managers.WeedManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = GameHost.HD)
+public class WeedGrowthTest
+{
+	/** D2: the service's minutes reach the game by its refresh broadcast; a 20-minute strain grows, is ready, then dries. */
+	@Test
+	public void weedGrowsToReadyOnTheServiceClock() throws Exception
+	{
+		GameHost.db().plantWeed(2, WeedPlayer.FIELD, 0);
+		final GameHost host = WeedPlayer.enter();
+		final Weed weed = WeedManager.getInstance().weedMap.get(WeedPlayer.FIELD);
+		assertEquals(0, weed.mWeed.getCurrentTileIndex());
+
+		WeedPlayer.minutes(host, 10);
+		assertEquals(10, host.activity.mTime);
+		assertEquals(2, weed.mWeed.getCurrentTileIndex());
+		WeedPlayer.minutes(host, 10);
+		assertEquals(4, weed.mWeed.getCurrentTileIndex());
+		assertEquals(0, weed.mTimeRemaining);
+
+		// Left 15 minutes and a fifth of its growing time past ready, it dries to a fifth of its yield.
+		WeedPlayer.minutes(host, 20);
+		assertEquals(5, weed.mWeed.getCurrentTileIndex());
+		assertEquals(-4, weed.mHarvestExtra);
+	}
+}

@@ -1,0 +1,60 @@
+package com.obvetro.layersUI;
+
+import static org.junit.Assert.assertEquals;
+
+import android.database.Cursor;
+
+import com.jalrafen.censored.GameHost;
+import com.obvetro.elements.WeedStation;
+import com.obvetro.managers.SceneManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = GameHost.HD)
+public class WeedStationTest
+{
+	/** D7: Sell with nothing marked: "selling or smoking"; two marked units of a pack sold; Sell All sells the rest of every pack. */
+	@Test
+	public void bongStationSellsWeed() throws Exception
+	{
+		GameHost.db().addToInventory(1, 5);
+		GameHost.db().addToInventory(2, 3);
+		final GameHost host = WeedPlayer.enter();
+		final int cash = GameHost.db().getCash();
+		// The bong orbits from a random angle at 1 degree a second: it is taken where the player sees it (right of the planet).
+		WeedStation.getInstance().mPosition = 90;
+		host.run(0.1f);
+		host.tap(WeedStation.getInstance().mSprite);
+		host.run(2);
+		assertEquals(WeedStationLayer.class, SceneManager.getInstance().mCurrentLayer.getClass());
+
+		host.tap(WeedPlayer.ui(host, "isell.png"));
+		host.run(1);
+		assertEquals("Are you selling or smoking, man?", GameHost.latestToast());
+		assertEquals(cash, GameHost.db().getCash());
+
+		host.tap(WeedPlayer.ui(host, "iplus.png"));
+		host.tap(WeedPlayer.ui(host, "iplus.png"));
+		host.tap(WeedPlayer.ui(host, "isell.png"));
+		host.run(2);
+		assertEquals("You've just earned $8!", GameHost.latestToast());
+		assertEquals(3, inventory(1));
+		assertEquals(cash + 2 * 4, GameHost.db().getCash());
+
+		host.tap(WeedPlayer.ui(host, "isellall.png"));
+		host.run(2);
+		assertEquals("You've just earned $27!", GameHost.latestToast());
+		assertEquals(0, GameHost.db().getInventory().getCount());
+		assertEquals(cash + 8 + 3 * 4 + 3 * 5, GameHost.db().getCash());
+	}
+
+	private static int inventory(int pWeed)
+	{
+		final Cursor c = GameHost.db().getInventoryItem(pWeed);
+		return c.moveToFirst() ? c.getInt(c.getColumnIndex("harvest")) : 0;
+	}
+}
