@@ -59,9 +59,7 @@ public class BackupRestore extends ManagedGameScene{
 	String downUri="http://www.studio.example/GAMES/wpcDL.php";
 	String infoUri="http://www.studio.example/GAMES/wpcIN.php";
 	
-	final String databaseName = android.os.Environment.getDataDirectory() +
-    		"/data/" + ResourceManager.getActivity().getPackageName() +
-    		"/databases/weedplanet.sqlite";	
+	final String databaseName = ResourceManager.getActivity().getDatabasePath("weedplanet.sqlite").getPath();	
 	
 	@Override
 	public void onLoadLevel(){	
