@@ -30,9 +30,10 @@ public class WebDialog extends Dialog {
 		this.listener = listener;
 	}
 
-	/** Completes later on the main looper, as if the player had confirmed the dialog. */
+	/** Shows, then completes later on the main looper, as if the player had confirmed the dialog. */
 	@Override
 	public void show() {
+		super.show();
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -46,6 +47,7 @@ public class WebDialog extends Dialog {
 	 * to pick) or another action the dialog counts as cancelled.
 	 */
 	private void complete() {
+		dismiss();
 		Bundle post = new Bundle(parameters);
 		String to = parameters.getString("to", parameters.getString("suggestions"));
 		String path = null;

@@ -184,7 +184,6 @@ public class FacebookManager implements IUpdateHandler {
             // request callback clears the flag on every outcome.
             if (!mPosting) {
                 GameManager.showToast("Photo upload in progress!");
-                mPosting = true;
                 // Check for publish permissions
                 List<String> permissions = session.getPermissions();
                 // Without publish_actions the method only asks for the permission. The photo is
@@ -196,6 +195,7 @@ public class FacebookManager implements IUpdateHandler {
                     session.requestNewPublishPermissions(newPermissionsRequest);
                 } else {
                     // We have permission
+                    mPosting = true;
                     GameManager.showToast("Photo upload in progress!");
 
                     final ByteArrayOutputStream baos = new ByteArrayOutputStream();
