@@ -175,7 +175,7 @@ public class PigManager {
 	
 	public void takeOff(){
 		mPig.clearUpdateHandlers();
-		Planet.getInstance().mScene.unregisterTouchArea(mPig);
+		Planet.getInstance().mScene.unregisterTouchArea(mPig.ufoSprite);
 		eventFinished();
 		ResourceManager.getActivity().runOnUpdateThread(new Runnable() {
 			

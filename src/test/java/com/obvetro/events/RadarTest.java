@@ -1,0 +1,52 @@
+package com.obvetro.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.jalrafen.censored.GameHost;
+import com.obvetro.aliens.Play;
+import com.obvetro.buildings.RadarBuilding;
+import com.obvetro.layersUI.RadarLayer;
+import com.obvetro.managers.BuildingManager;
+import com.obvetro.managers.ResourceManager;
+import com.obvetro.managers.SceneManager;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = GameHost.HD)
+public class RadarTest
+{
+	/** A bug event due in an hour: the radar panel greets the player; 15 minutes away later, the radar says 00:45. */
+	@Test
+	public void radarCountsDownTheEvent() throws Exception
+	{
+		GameHost.tutorialDone();
+		GameHost.db().buildHouse(0, 0);
+		GameHost.db().buildHouse(5, 90);
+		GameHost.db().setEventStarted(1, 0, 60);
+		final GameHost host = Play.launch();
+		final RadarBuilding radar = (RadarBuilding) BuildingManager.getInstance().buildingMap.get(90);
+		assertEquals(RadarLayer.class, SceneManager.getInstance().mCurrentLayer.getClass());
+		assertNotNull(host.text("Space bugs are coming for your plants. Squash them!"));
+		assertEquals("01:00", radar.mTime.getText().toString());
+		host.tap(Play.button(SceneManager.getInstance().mCurrentLayer, ResourceManager.evMap.get("closebtn.png")));
+		host.run(1);
+		Play.enter(host);
+
+		host.controller.pause();
+		for (int i = 0; i < 15; i++) Play.minute(host);
+		host.controller.resume();
+		host.run(1);
+		assertEquals("00:45", radar.mTime.getText().toString());
+		host.tap(radar.mSprite);
+		host.run(1.5f);
+		assertEquals(RadarLayer.class, SceneManager.getInstance().mCurrentLayer.getClass());
+		assertEquals(host.screen(), 2, Collections.frequency(host.texts(), "00:45"));
+	}
+}
