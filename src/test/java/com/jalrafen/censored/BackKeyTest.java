@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.obvetro.buttons.TileButton;
 import com.obvetro.elements.Bank;
 import com.obvetro.layers.MenuLayer;
 import com.obvetro.layersUI.BankLayer;
@@ -27,9 +26,7 @@ public class BackKeyTest
 	@Test
 	public void backKeyOnTheMenuInALayerAndInTheGame() throws Exception
 	{
-		GameHost.tutorialDone();
-		final GameHost host = GameHost.launch(false);
-		host.run(15);
+		final GameHost host = GameHost.toMenu();
 		final SceneManager sm = SceneManager.getInstance();
 		assertEquals(MenuLayer.class, sm.mCurrentLayer.getClass());
 		assertEquals(10, GameHost.db().getJoints());
@@ -38,8 +35,7 @@ public class BackKeyTest
 		assertNull(shadowOf(host.activity).getNextStartedActivity());
 		assertEquals(MenuLayer.class, sm.mCurrentLayer.getClass());
 
-		host.press(host.find(TileButton.class));
-		host.run(2);
+		host.tapEnter();
 		assertFalse(sm.mIsLayerShown);
 		host.tap(Bank.getInstance().mSprite);
 		host.run(1);

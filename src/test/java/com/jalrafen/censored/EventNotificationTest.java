@@ -31,11 +31,9 @@ public class EventNotificationTest
 	@Test
 	public void dueEventStartsInTheGameOrIsNotified() throws Exception
 	{
-		GameHost.tutorialDone();
 		GameHost.db().buildHouse(5, 90);	// the radar
 		GameHost.db().saveTime(1441);		// past both events' frequencies (720 and 1440 minutes)
-		final GameHost host = GameHost.launch(false);
-		host.run(15);
+		final GameHost host = GameHost.toMenu();
 		final ShadowNotificationManager notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
 
 		// What the service's event Timer runs when its delay is up.

@@ -6,24 +6,31 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.obvetro.events.EventManager;
 import com.obvetro.managers.DatabaseManager;
+import com.obvetro.managers.ResourceManager;
 import com.obvetro.managers.SceneManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.andengine.engine.camera.SmoothCamera;
 import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.Scene;
+import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.andengine.opengl.view.RenderSurfaceView;
 import org.robolectric.Robolectric;
@@ -84,35 +91,148 @@ public class GameHost
 		return DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
 	}
 
+	/** The player's score column (cash, water, xp, level...) as stored. */
+	public static int score(String pColumn)
+	{
+		final Cursor c = db().getScore();
+		c.moveToFirst();
+		final int value = c.getInt(c.getColumnIndex(pColumn));
+		c.close();
+		return value;
+	}
+
+	/** The stored harvest of that strain in the inventory, 0 when there is none. */
+	public static int inventory(int pWeed)
+	{
+		final Cursor c = db().getInventoryItem(pWeed);
+		final int harvest = c.moveToFirst() ? c.getInt(c.getColumnIndex("harvest")) : 0;
+		c.close();
+		return harvest;
+	}
+
 	/** A player past the tutorial: its steps completed through the store before launch. */
 	public static void tutorialDone()
 	{
 		for (int i = 0; i <= 10; i++) db().setTutorialComplete(i);
 	}
 
+	/**
+	 * A player past the tutorial (the rest of the store set before), launched and loaded to the menu. The game's clocks
+	 * are the test's: the service's minute Timer and the event countdown's Timer are stopped; minutes() runs the first.
+	 */
+	public static GameHost toMenu() throws Exception
+	{
+		tutorialDone();
+		final GameHost host = launch(false);
+		host.stopClock();
+		host.run(20);
+		final Timer events = (Timer) field(EventManager.class, "eventTimer", EventManager.getInstance());
+		if (events != null) events.cancel();
+		return host;
+	}
+
+	/** A player past the tutorial, launched, and taken from the menu into the game with Enter. */
+	public static GameHost enter() throws Exception
+	{
+		final GameHost host = toMenu();
+		host.tapEnter();
+		return host;
+	}
+
+	/** The menu's Enter tapped and the menu's slide out run. */
+	public void tapEnter() throws Exception
+	{
+		tap(showing(ResourceManager.mnMap.get("enter.png")));
+		run(2);
+	}
+
+	/** Game minutes pass: the service's minute task run once a minute, as its Timer would (that wall-clock Timer stopped). */
+	public void minutes(int pMinutes) throws Exception
+	{
+		stopClock();
+		for (int i = 0; i < pMinutes; i++) {
+			((TimerTask) field(WeedService.class, "updateTask", service)).run();
+			run(0.1f);
+		}
+	}
+
+	private void stopClock() throws Exception
+	{
+		((Timer) field(WeedService.class, "timer", service)).cancel();
+	}
+
 	/** Every entity on the scene and on the HUD, child scenes included, visible or not. */
 	public List<IEntity> entities()
 	{
-		final List<IEntity> all = new ArrayList<IEntity>();
-		walk(activity.getEngine().getScene(), all);
-		walk(activity.getEngine().getCamera().getHUD(), all);
+		return entities(false);
+	}
+
+	/** The entities on the scene and on the HUD, child scenes included; when pShown, only those shown (they and their parents visible). */
+	private List<IEntity> entities(boolean pShown)
+	{
+		final List<IEntity> all = under(activity.getEngine().getScene(), pShown);
+		all.addAll(under(activity.getEngine().getCamera().getHUD(), pShown));
 		return all;
 	}
 
-	private static void walk(IEntity pEntity, List<IEntity> pAll)
+	private static List<IEntity> under(IEntity pRoot, boolean pShown)
 	{
-		if (pEntity == null) return;
+		final List<IEntity> all = new ArrayList<IEntity>();
+		walk(pRoot, all, pShown);
+		return all;
+	}
+
+	private static void walk(IEntity pEntity, List<IEntity> pAll, boolean pShown)
+	{
+		if (pEntity == null || pShown && !((Entity) pEntity).isVisible()) return;
 		pAll.add(pEntity);
 		final Entity entity = (Entity) pEntity;
-		for (int i = 0; i < entity.getChildCount(); i++) walk(entity.getChildByIndex(i), pAll);
-		if (pEntity instanceof Scene) walk(((Scene) pEntity).getChildScene(), pAll);
+		for (int i = 0; i < entity.getChildCount(); i++) walk(entity.getChildByIndex(i), pAll, pShown);
+		if (pEntity instanceof Scene) walk(((Scene) pEntity).getChildScene(), pAll, pShown);
 	}
 
 	/** The first entity of that class on the screen, or null. */
 	public <T> T find(Class<T> pClass)
 	{
-		for (IEntity e : entities()) if (pClass.isInstance(e)) return pClass.cast(e);
+		return first(entities(), pClass);
+	}
+
+	/** The first entity of that class in the tree under pRoot (child scenes included), or null. */
+	public static <T> T first(IEntity pRoot, Class<T> pClass)
+	{
+		return first(under(pRoot, false), pClass);
+	}
+
+	private static <T> T first(List<IEntity> pEntities, Class<T> pClass)
+	{
+		for (IEntity e : pEntities) if (pClass.isInstance(e)) return pClass.cast(e);
 		return null;
+	}
+
+	/** The first shown sprite on the screen that shows that texture region, or null. */
+	public Sprite showing(Object pRegion) throws Exception
+	{
+		return showing(entities(true), pRegion);
+	}
+
+	/** The first shown sprite under pRoot (child scenes included) that shows that texture region, or null. */
+	public static Sprite showing(IEntity pRoot, Object pRegion) throws Exception
+	{
+		return showing(under(pRoot, true), pRegion);
+	}
+
+	private static Sprite showing(List<IEntity> pEntities, Object pRegion) throws Exception
+	{
+		for (IEntity e : pEntities) if (e instanceof Sprite && field(Sprite.class, "mTextureRegion", e) == pRegion) return (Sprite) e;
+		return null;
+	}
+
+	/** A private field's value (pOwner null for a static one), read as the tests read the game's inner state. */
+	public static Object field(Class<?> pClass, String pName, Object pOwner) throws Exception
+	{
+		final Field f = pClass.getDeclaredField(pName);
+		f.setAccessible(true);
+		return f.get(pOwner);
 	}
 
 	/** The visible Text whose text contains the words, or null. */
@@ -201,18 +321,8 @@ public class GameHost
 	public List<String> texts()
 	{
 		final List<String> texts = new ArrayList<String>();
-		collect(activity.getEngine().getScene(), texts);
-		collect(activity.getEngine().getCamera().getHUD(), texts);
+		for (IEntity e : entities(true)) if (e instanceof Text) texts.add(((Text) e).getText().toString());
 		return texts;
-	}
-
-	private static void collect(IEntity pEntity, List<String> pTexts)
-	{
-		if (pEntity == null || !((Entity) pEntity).isVisible()) return;
-		if (pEntity instanceof Text) pTexts.add(((Text) pEntity).getText().toString());
-		final Entity entity = (Entity) pEntity;
-		for (int i = 0; i < entity.getChildCount(); i++) collect(entity.getChildByIndex(i), pTexts);
-		if (pEntity instanceof Scene) collect(((Scene) pEntity).getChildScene(), pTexts);
 	}
 
 	/** What is on the screen, in words. */

@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.obvetro.layersUI.WeedPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,21 +26,19 @@ public class HarvestNotificationTest
 	@Test
 	public void readyWeedIsNotifiedAndItsActionsOpenTheGameOrHome() throws Exception
 	{
-		GameHost.tutorialDone();
 		final int[] fields = { 20, 60, 100 };
 		for (int i = 0; i < 3; i++) {
 			GameHost.db().buildHouse(6, fields[i]);
 			GameHost.db().plantWeed(i + 1, fields[i], 0);	// ready at minutes 1, 20 and 30
 		}
-		final GameHost host = GameHost.launch(false);
-		host.run(15);
+		final GameHost host = GameHost.toMenu();
 		final ShadowNotificationManager notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
 
-		WeedPlayer.minutes(host, 1);
+		host.minutes(1);
 		assertNull(notifications.getNotification(420));
 
 		host.controller.pause();
-		WeedPlayer.minutes(host, 19);
+		host.minutes(19);
 		Notification ready = notifications.getNotification(420);
 		assertEquals("Purple Haze Ready!", ready.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Your Purple Haze harvest is ready!", ready.extras.getString(Notification.EXTRA_TEXT));
@@ -53,7 +50,7 @@ public class HarvestNotificationTest
 		assertEquals(WeedPlanet.class.getName(), game.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, game.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
 
-		WeedPlayer.minutes(host, 10);
+		host.minutes(10);
 		ready = notifications.getNotification(420);
 		assertEquals("Northern Lights Ready!", ready.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Chill Man!", ready.actions[1].title);

@@ -19,9 +19,7 @@ public class PauseResumeTest
 	@Test
 	public void pauseAddsTheServicesEventsAndResumeRemovesThem() throws Exception
 	{
-		GameHost.tutorialDone();
-		final GameHost host = GameHost.launch(false);
-		host.run(15);
+		final GameHost host = GameHost.toMenu();
 		final DatabaseManager db = GameHost.db();
 		assertFalse(db.isAchieved("paused"));
 		host.controller.pause();

@@ -48,7 +48,7 @@ public class MissionsTest
 		assertFalse(sm.mIsLayerShown);
 
 		Gestures.pinch(host, 0.8f, 0.2f);
-		host.tap(BankTest.showing(sm.mCurrentLayer, ResourceManager.scMap.get("notificbgr.png")));
+		host.tap(GameHost.showing(sm.mCurrentLayer, ResourceManager.scMap.get("notificbgr.png")));
 		host.run(2);
 		assertEquals(LayerAchievement.class, sm.mCurrentLayer.getClass());
 		assertNull(host.text("POCKET MONEY"));

@@ -12,15 +12,12 @@ import com.obvetro.elements.Bank;
 import com.obvetro.elements.WeedStation;
 import com.obvetro.games.Gestures;
 import com.obvetro.layers.ScreenshotLayer;
-import com.obvetro.layersUI.BankTest;
 import com.obvetro.layersUI.UFOLayer;
 import com.obvetro.layersUI.WeedPlayer;
-import com.obvetro.layersUI.elements.BaseItemButton;
 import com.obvetro.managers.BuildingManager;
 import com.obvetro.managers.ResourceManager;
 import com.obvetro.managers.SceneManager;
 
-import org.andengine.entity.IEntity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,7 +54,7 @@ public class TutorialTest
 		host.tap(BuildingManager.getInstance().buildingMap.get(house).mSprite);
 		host.run(1.5f);
 		press(host, "build.png");
-		item(host, 6);
+		WeedPlayer.tile(host, 6);
 		press(host, "buy.png");
 		host.run(6);
 		turn(host, "buildl.png", 1.5f);
@@ -70,12 +67,12 @@ public class TutorialTest
 		host.tap(BuildingManager.getInstance().buildingMap.get(field).mSprite);
 		host.run(1);
 		press(host, "plant.png");
-		item(host, 1);
+		WeedPlayer.tile(host, 1);
 		press(host, "buy.png");
 		step(host, "HARVEST", 6);
 
 		next(host);
-		WeedPlayer.minutes(host, 2);
+		host.minutes(2);
 		WeedPlayer.harvest(host, field);
 		for (int t = 0; t < 40 && WeedPlayer.pickup("weedpick.png", field) == null; t++) host.run(1);
 		host.tap(WeedPlayer.pickup("weedpick.png", field));
@@ -90,7 +87,7 @@ public class TutorialTest
 		next(host);
 		host.tap(Bank.getInstance().mSprite);
 		host.run(1);
-		host.press(BankTest.first(SceneManager.getInstance().mCurrentLayer, TileButton.class));
+		host.press(GameHost.first(SceneManager.getInstance().mCurrentLayer, TileButton.class));
 		step(host, "SAY CHEESE", 9);
 
 		next(host);
@@ -122,20 +119,14 @@ public class TutorialTest
 
 	private static void press(GameHost pHost, String pArt) throws Exception
 	{
-		pHost.press(BankTest.showing(SceneManager.getInstance().mCurrentLayer, ResourceManager.uiMap.get(pArt)));
-		pHost.run(1);
-	}
-
-	private static void item(GameHost pHost, int pId)
-	{
-		for (IEntity e : pHost.entities()) if (e instanceof BaseItemButton && ((BaseItemButton) e).mID == pId) pHost.tap(e);
+		pHost.press(GameHost.showing(SceneManager.getInstance().mCurrentLayer, ResourceManager.uiMap.get(pArt)));
 		pHost.run(1);
 	}
 
 	/** Holds the UFO panel's turn button for the seconds given. */
 	private static void turn(GameHost pHost, String pArt, float pSeconds) throws Exception
 	{
-		final float[] p = pHost.screenPoint(BankTest.showing(SceneManager.getInstance().mCurrentLayer, ResourceManager.uiMap.get(pArt)), 10, 10);
+		final float[] p = pHost.screenPoint(GameHost.showing(SceneManager.getInstance().mCurrentLayer, ResourceManager.uiMap.get(pArt)), 10, 10);
 		pHost.touch(MotionEvent.ACTION_DOWN, p[0], p[1]);
 		pHost.run(pSeconds);
 		pHost.touch(MotionEvent.ACTION_UP, p[0], p[1]);

@@ -19,17 +19,16 @@ public class AlienExpiryTest
 	@Test
 	public void visitorLeavesWhenItsVisaRunsOut() throws Exception
 	{
-		GameHost.tutorialDone();
 		GameHost.db().buildHouse(0, 0);
 		GameHost.db().hireAlien(11, -719);
-		final GameHost host = Play.enter();
+		final GameHost host = GameHost.enter();
 		host.run(5);
 		final Alien visitor = AlienManager.getInstance().alienList.get(0);
 
-		Play.minute(host);
+		host.minutes(1);
 		assertEquals(1, GameHost.db().getHiredAliens().getCount());
 		assertEquals(1, AlienManager.getInstance().alienList.size());
-		Play.minute(host);
+		host.minutes(1);
 		assertEquals(0, GameHost.db().getHiredAliens().getCount());
 		assertEquals(0, AlienManager.getInstance().alienList.size());
 		host.run(6);

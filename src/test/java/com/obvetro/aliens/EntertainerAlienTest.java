@@ -21,21 +21,20 @@ public class EntertainerAlienTest
 	@Test
 	public void entertainerGivesAWorkerJobsBack() throws Exception
 	{
-		GameHost.tutorialDone();
 		GameHost.db().buildHouse(0, 0);
 		GameHost.db().hireAlien(4, 0);
 		GameHost.db().hireAlien(1, 0);
 		for (int i = 0; i < 3; i++) GameHost.db().increaseAlienTaskCompleted(2);
-		final GameHost host = Play.enter();
+		final GameHost host = GameHost.enter();
 		host.run(5);
 		final Alien entertainer = AlienManager.getInstance().alienMap.get(1);
 		final Alien worker = AlienManager.getInstance().alienMap.get(2);
 
 		host.tap(entertainer.mCurrentSprite);
 		host.run(1.5f);
-		host.tap(Play.button(SceneManager.getInstance().mCurrentLayer, ResourceManager.uiMap.get("towork.png")));
+		host.tap(GameHost.showing(SceneManager.getInstance().mCurrentLayer, ResourceManager.uiMap.get("towork.png")));
 		host.run(1);
-		host.tap(Play.button(worker, ResourceManager.inMap.get("toworkarrow.png")));
+		host.tap(GameHost.showing(worker, ResourceManager.inMap.get("toworkarrow.png")));
 		assertTrue(entertainer.mHasDestination);
 		for (int t = 0; t < 200 && GameHost.db().getAlienTaskByKey(1) == 0; t++) host.run(1);
 		assertEquals(1, GameHost.db().getAlienTaskByKey(2));

@@ -30,11 +30,10 @@ public class HireAlienTest
 	@Test
 	public void hireAnAlienAndNotEnoughCash() throws Exception
 	{
-		GameHost.tutorialDone();
 		GameHost.db().buildHouse(0, 0);
 		GameHost.db().updateLevel(2);
 		GameHost.db().updateCash(1000);
-		final GameHost host = Play.enter();
+		final GameHost host = GameHost.enter();
 
 		hire(host, 1);
 		final Cursor c = GameHost.db().getHiredAliens();
@@ -58,12 +57,12 @@ public class HireAlienTest
 	{
 		pHost.tap(BuildingManager.getInstance().buildingMap.get(0).mSprite);
 		pHost.run(1.5f);
-		pHost.tap(Play.button(SceneManager.getInstance().mCurrentLayer, ResourceManager.uiMap.get("hire.png")));
+		pHost.tap(GameHost.showing(SceneManager.getInstance().mCurrentLayer, ResourceManager.uiMap.get("hire.png")));
 		pHost.run(1.5f);
 		for (IEntity e : pHost.entities())
 			if (e instanceof AlienItemButton && ((AlienItemButton) e).mID == pID) pHost.tap(e);
 		pHost.run(1.5f);
-		pHost.tap(Play.button(pHost.find(AlienHire.class), ResourceManager.uiMap.get("hire.png")));
+		pHost.tap(GameHost.showing(pHost.find(AlienHire.class), ResourceManager.uiMap.get("hire.png")));
 		pHost.run(5);
 	}
 }

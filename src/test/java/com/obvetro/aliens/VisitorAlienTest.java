@@ -24,10 +24,9 @@ public class VisitorAlienTest
 	@Test
 	public void visitorPartiesThenChills() throws Exception
 	{
-		GameHost.tutorialDone();
 		GameHost.db().buildHouse(0, 0);
 		GameHost.db().hireAlien(10, 0);
-		final GameHost host = Play.enter();
+		final GameHost host = GameHost.enter();
 		host.run(5);
 		final Alien visitor = AlienManager.getInstance().alienList.get(0);
 
@@ -61,6 +60,6 @@ public class VisitorAlienTest
 	{
 		pHost.tap(pAlien.mCurrentSprite);
 		pHost.run(1.5f);
-		pHost.tap(Play.button(SceneManager.getInstance().mCurrentLayer, ResourceManager.uiMap.get("tochill.png")));
+		pHost.tap(GameHost.showing(SceneManager.getInstance().mCurrentLayer, ResourceManager.uiMap.get("tochill.png")));
 	}
 }

@@ -24,18 +24,17 @@ public class WorkerAlienTest
 	@Test
 	public void workerTrimsAWeedThenFindsNoWork() throws Exception
 	{
-		GameHost.tutorialDone();
 		GameHost.db().buildHouse(0, 0);
 		GameHost.db().buildHouse(7, 90);
 		GameHost.db().plantWeed(10, 90, -92);
 		GameHost.db().hireAlien(1, 0);
-		final GameHost host = Play.enter();
+		final GameHost host = GameHost.enter();
 		host.run(5);
 		final Alien alien = AlienManager.getInstance().alienList.get(0);
 		final Weed weed = WeedManager.getInstance().weedMap.get(90);
 
 		toWork(host, alien);
-		host.tap(Play.button(weed.mWeed, ResourceManager.inMap.get("toworkarrow.png")));
+		host.tap(GameHost.showing(weed.mWeed, ResourceManager.inMap.get("toworkarrow.png")));
 		for (int t = 0; t < 120 && GameHost.db().getAlienTaskByKey(alien.mKey) == 0; t++) host.run(1);
 		assertEquals(1, GameHost.db().getAlienTaskByKey(alien.mKey));
 		final Cursor c = GameHost.db().getWeedByAngle(90);
@@ -52,7 +51,7 @@ public class WorkerAlienTest
 	{
 		pHost.tap(pAlien.mCurrentSprite);
 		pHost.run(1.5f);
-		pHost.tap(Play.button(SceneManager.getInstance().mCurrentLayer, ResourceManager.uiMap.get("towork.png")));
+		pHost.tap(GameHost.showing(SceneManager.getInstance().mCurrentLayer, ResourceManager.uiMap.get("towork.png")));
 		pHost.run(1);
 	}
 }

@@ -10,10 +10,6 @@ import com.obvetro.elements.Planet;
 import com.obvetro.managers.BuildingManager;
 import com.obvetro.managers.ResourceManager;
 
-import java.lang.reflect.Field;
-
-import org.andengine.entity.IEntity;
-import org.andengine.entity.sprite.Sprite;
 import org.robolectric.shadows.ShadowToast;
 
 /** The building tests' start and finders: a player past the tutorial on the planet, buttons by their art. */
@@ -22,30 +18,15 @@ final class Builds
 	/** Houses given as id, angle pairs are built through the store before launch; then Enter on the menu. */
 	static GameHost start(int pCash, int... pHouses) throws Exception
 	{
-		GameHost.tutorialDone();
 		GameHost.db().updateCash(pCash);
 		for (int i = 0; i < pHouses.length; i += 2) GameHost.db().buildHouse(pHouses[i], pHouses[i + 1]);
-		final GameHost host = GameHost.launch(false);
-		host.run(12);
-		host.tap(sprite(host, ResourceManager.mnMap.get("enter.png")));
-		host.run(2);
-		return host;
-	}
-
-	/** The last visible sprite drawn with that art, or null. */
-	static IEntity sprite(GameHost pHost, Object pRegion) throws Exception
-	{
-		final Field f = Sprite.class.getDeclaredField("mTextureRegion");
-		f.setAccessible(true);
-		IEntity found = null;
-		for (IEntity e : pHost.entities()) if (e instanceof Sprite && ((Sprite) e).isVisible() && f.get(e) == pRegion) found = e;
-		return found;
+		return GameHost.enter();
 	}
 
 	/** Taps the UI button drawn with uiMap's art of that name and lets its animation run. */
 	static void press(GameHost pHost, String pArt) throws Exception
 	{
-		pHost.tap(sprite(pHost, ResourceManager.uiMap.get(pArt)));
+		pHost.tap(pHost.showing(ResourceManager.uiMap.get(pArt)));
 		pHost.run(1);
 	}
 
@@ -60,7 +41,7 @@ final class Builds
 	static void turnTo(GameHost pHost, float pRotation) throws Exception
 	{
 		final float turn = ((pRotation - Planet.getInstance().worldSprite.getRotation()) % 360 + 540) % 360 - 180;
-		final float[] p = pHost.screenPoint(sprite(pHost, ResourceManager.uiMap.get(turn > 0 ? "buildl.png" : "buildr.png")), 10, 10);
+		final float[] p = pHost.screenPoint(pHost.showing(ResourceManager.uiMap.get(turn > 0 ? "buildl.png" : "buildr.png")), 10, 10);
 		pHost.touch(MotionEvent.ACTION_DOWN, p[0], p[1]);
 		pHost.run(Math.abs(turn) / 60);
 		pHost.touch(MotionEvent.ACTION_UP, p[0], p[1]);

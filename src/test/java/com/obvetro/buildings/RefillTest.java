@@ -2,8 +2,6 @@ package com.obvetro.buildings;
 
 import static org.junit.Assert.assertEquals;
 
-import android.database.Cursor;
-
 import com.jalrafen.censored.GameHost;
 import com.obvetro.layersUI.BankLayer;
 import com.obvetro.layersUI.elements.BuildingRefill;
@@ -29,21 +27,12 @@ public class RefillTest
 		host.tap(host.find(BuildingRefill.class).mOKButton);
 		host.run(1);
 		assertEquals("Sweet! You've just topped off your Water Resources!", Builds.toast());
-		assertEquals(50, water());
+		assertEquals(50, GameHost.score("water"));
 		assertEquals(0, GameHost.db().getJoints());
 
 		host.tap(host.find(BuildingRefill.class).mOKButton);
 		host.run(2);
 		assertEquals(BankLayer.class, SceneManager.getInstance().mCurrentLayer.getClass());
-		assertEquals(50, water());
-	}
-
-	private static int water()
-	{
-		final Cursor c = GameHost.db().getScore();
-		c.moveToFirst();
-		final int water = c.getInt(c.getColumnIndex("water"));
-		c.close();
-		return water;
+		assertEquals(50, GameHost.score("water"));
 	}
 }

@@ -35,38 +35,25 @@ public class PickupTest
 		GameHost.db().buildHouse(6, second);
 		GameHost.db().plantWeed(2, second, 0);
 		final GameHost host = WeedPlayer.enter();
-		WeedPlayer.minutes(host, 1);
+		host.minutes(1);
 		final int cash = GameHost.db().getCash();
 
 		WeedPlayer.harvest(host, WeedPlayer.FIELD);
 		host.tap(WeedPlayer.pickup("weedpick.png", WeedPlayer.FIELD));
 		host.tap(WeedPlayer.pickup("xppick.png", WeedPlayer.FIELD));
 		host.run(1);
-		assertEquals(5, inventory());
-		assertEquals(60 + 3, xp());
+		assertEquals(5, GameHost.inventory(2));
+		assertEquals(60 + 3, GameHost.score("xp"));
 		assertEquals(5, mission().getInt(mission().getColumnIndex("weedcur")));
 
 		WeedPlayer.harvest(host, second);
 		host.run(16);
-		assertEquals(10, inventory());
+		assertEquals(10, GameHost.inventory(2));
 		assertEquals(2, mission().getInt(0));
 		assertEquals(cash + 50, GameHost.db().getCash());
-		assertEquals(60 + 3 + 3 + 10, xp());
+		assertEquals(60 + 3 + 3 + 10, GameHost.score("xp"));
 		assertEquals(LayerAchievementComplete.class, SceneManager.getInstance().mCurrentLayer.getClass());
 		assertNotNull(host.text("Green Thumb"));
-	}
-
-	private static int inventory()
-	{
-		final Cursor c = GameHost.db().getInventoryItem(2);
-		return c.moveToFirst() ? c.getInt(c.getColumnIndex("harvest")) : 0;
-	}
-
-	private static int xp()
-	{
-		final Cursor c = GameHost.db().getScore();
-		c.moveToFirst();
-		return c.getInt(c.getColumnIndex("xp"));
 	}
 
 	/** The open weed mission's row. */

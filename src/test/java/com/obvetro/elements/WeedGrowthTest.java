@@ -24,15 +24,15 @@ public class WeedGrowthTest
 		final Weed weed = WeedManager.getInstance().weedMap.get(WeedPlayer.FIELD);
 		assertEquals(0, weed.mWeed.getCurrentTileIndex());
 
-		WeedPlayer.minutes(host, 10);
+		host.minutes(10);
 		assertEquals(10, host.activity.mTime);
 		assertEquals(2, weed.mWeed.getCurrentTileIndex());
-		WeedPlayer.minutes(host, 10);
+		host.minutes(10);
 		assertEquals(4, weed.mWeed.getCurrentTileIndex());
 		assertEquals(0, weed.mTimeRemaining);
 
 		// Left 15 minutes and a fifth of its growing time past ready, it dries to a fifth of its yield.
-		WeedPlayer.minutes(host, 20);
+		host.minutes(20);
 		assertEquals(5, weed.mWeed.getCurrentTileIndex());
 		assertEquals(-4, weed.mHarvestExtra);
 	}

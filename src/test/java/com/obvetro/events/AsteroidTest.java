@@ -2,9 +2,9 @@ package com.obvetro.events;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import com.jalrafen.censored.GameHost;
-import com.obvetro.aliens.Play;
 import com.obvetro.asteroids.Asteroid;
 import com.obvetro.games.Gestures;
 import com.obvetro.layers.ScoreLayer;
@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.andengine.entity.IEntity;
+import org.andengine.entity.scene.ITouchArea;
+import org.andengine.entity.scene.Scene;
 import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,62 +30,69 @@ public class AsteroidTest
 	@Test
 	public void tappedAsteroidsSplitThenVanish() throws Exception
 	{
-		GameHost.tutorialDone();
 		GameHost.db().buildHouse(0, 0);
-		final GameHost host = Play.enter();
+		final GameHost host = GameHost.enter();
 		Gestures.pinch(host, 0.8f, 0.2f);
 		assertEquals(ScoreLayer.class, SceneManager.getInstance().mCurrentLayer.getClass());
 
-		Sprite big = null;
-		for (int t = 0; t < 200 && big == null; t++) {
-			host.run(0.2f);
-			big = onScreen(host, 3);
+		// Asteroids fly on random paths: a piece that never comes clear of the planet or another asteroid in
+		// time (so a tap there would not be its alone) starts the round again with the next big asteroid.
+		for (int round = 0; round < 5; round++) {
+			final List<Sprite> middle = split(host, clear(host, 3, null, 3600), 2);
+			assertEquals(2, middle.size());
+			final Sprite piece = clear(host, 2, middle, 120);
+			if (piece == null) continue;
+			final List<Sprite> small = split(host, piece, 1);
+			assertEquals(2, small.size());
+			final Sprite last = clear(host, 1, small, 120);
+			if (last == null) continue;
+			host.tap(last);
+			assertFalse(last.isVisible());
+			return;
 		}
-		final List<Sprite> middle = split(host, big, 2);
-		assertEquals(2, middle.size());
-		final List<Sprite> small = split(host, middle.get(0), 1);
-		assertEquals(2, small.size());
-		Sprite alone = null;
-		for (int t = 0; t < 20 && alone == null; t++) {
-			host.run(0.1f);
-			alone = alone(host, small);
-		}
-		host.tap(alone);
-		assertFalse(alone.isVisible());
+		fail("no asteroid piece came clear to be tapped");
 	}
 
-	/** A shown asteroid sprite of that level, well inside the view. */
-	private static Sprite onScreen(GameHost pHost, int pLevel)
+	/**
+	 * Waits (at most the frames given) for an asteroid of that level, one of the pieces if given, inside
+	 * the view and the first of the scene's touch areas, in the scene's order, to hold its centre (not the planet,
+	 * not another asteroid), so that a tap there is its alone.
+	 */
+	private static Sprite clear(GameHost pHost, int pLevel, List<Sprite> pPieces, int pSteps) throws Exception
 	{
-		for (Sprite s : asteroids(pHost, pLevel)) {
-			final float[] p = pHost.screenPoint(s, s.getWidth() / 2, s.getHeight() / 2);
-			if (p[0] > 100 && p[1] > 100 && p[0] < pHost.renderView().getWidth() - 100 && p[1] < pHost.renderView().getHeight() - 100) return s;
+		for (int t = 0; t < pSteps; t++) {
+			pHost.run(1 / 60f);
+			for (Sprite s : asteroids(pHost, pLevel)) {
+				if (pPieces != null && !pPieces.contains(s)) continue;
+				final float[] p = pHost.screenPoint(s, s.getWidth() / 2, s.getHeight() / 2);
+				if (p[0] < 20 || p[1] < 20 || p[0] > pHost.renderView().getWidth() - 20 || p[1] > pHost.renderView().getHeight() - 20) continue;
+				final float[] c = s.convertLocalCoordinatesToSceneCoordinates(s.getWidth() / 2, s.getHeight() / 2);
+				if (firstArea(pHost, c[0], c[1]) == s) return s;
+			}
 		}
 		return null;
 	}
 
-	/** Taps the asteroid; the asteroids of the next level that came out of it (they start where it was). */
+	private static ITouchArea firstArea(GameHost pHost, float pX, float pY) throws Exception
+	{
+		final Scene scene = pHost.activity.getEngine().getScene();
+		final List<?> areas = (List<?>) GameHost.field(Scene.class, "mTouchAreas", scene);
+		final boolean backToFront = (Boolean) GameHost.field(Scene.class, "mOnAreaTouchTraversalBackToFront", scene);
+		for (int i = 0; i < areas.size(); i++) {
+			final ITouchArea area = (ITouchArea) areas.get(backToFront ? i : areas.size() - 1 - i);
+			if (area.contains(pX, pY)) return area;
+		}
+		return null;
+	}
+
+	/** Taps the asteroid; the asteroids of the next level that the tap brought (shown after it, not before). */
 	private static List<Sprite> split(GameHost pHost, Sprite pTapped, int pLevel)
 	{
-		final float x = pTapped.getX(), y = pTapped.getY();
+		final List<Sprite> before = asteroids(pHost, pLevel);
 		pHost.tap(pTapped);
-		final List<Sprite> near = new ArrayList<Sprite>();
-		for (Sprite s : asteroids(pHost, pLevel))
-			if (Math.hypot(s.getX() - x, s.getY() - y) < 100) near.add(s);
-		return near;
-	}
-
-	/** One of the pieces that no other asteroid covers at its centre (so a tap there is its alone), or null. */
-	private static Sprite alone(GameHost pHost, List<Sprite> pPieces)
-	{
-		for (Sprite s : pPieces) {
-			final float[] c = s.convertLocalCoordinatesToSceneCoordinates(s.getWidth() / 2, s.getHeight() / 2);
-			boolean covered = false;
-			for (int level = 1; level <= 3; level++)
-				for (Sprite o : asteroids(pHost, level)) covered |= o != s && o.contains(c[0], c[1]);
-			if (!covered) return s;
-		}
-		return null;
+		final List<Sprite> pieces = asteroids(pHost, pLevel);
+		pieces.removeAll(before);
+		return pieces;
 	}
 
 	/** The shown asteroid sprites of that level, told by their scale (level 3: 2.00-2.19, 2: 1.40-1.49, 1: 1.20-1.39). */

@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.os.Vibrator;
 
 import com.jalrafen.censored.GameHost;
-import com.obvetro.aliens.Play;
 import com.obvetro.elements.Weed;
 import com.obvetro.managers.WeedManager;
 
@@ -30,18 +29,17 @@ public class BugAttackTest
 	@Test
 	public void bugsComeAndAreSquashed() throws Exception
 	{
-		GameHost.tutorialDone();
 		GameHost.db().buildHouse(0, 0);
 		GameHost.db().buildHouse(6, 60);
 		GameHost.db().buildHouse(6, 300);
 		GameHost.db().plantWeed(2, 60, 0);
 		GameHost.db().plantWeed(2, 300, 0);
 		GameHost.db().setEventStarted(1, 0, 1);
-		final GameHost host = Play.enter();
+		final GameHost host = GameHost.enter();
 		final Weed left = WeedManager.getInstance().weedMap.get(60), right = WeedManager.getInstance().weedMap.get(300);
 
 		host.controller.pause();
-		Play.minute(host);
+		host.minutes(1);
 		host.controller.resume();
 		host.run(1);
 		assertEquals("The bugs are coming! Don't let them get to your crops!", GameHost.latestToast());

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-
 import com.jalrafen.censored.GameHost;
-import com.obvetro.aliens.Play;
 import com.obvetro.layersUI.PigLayer;
 import com.obvetro.managers.ResourceManager;
 import com.obvetro.managers.SceneManager;
@@ -25,16 +22,15 @@ public class PigRaidTest
 	@Test
 	public void pigsConfiscateAndABribeReturnsTheStash() throws Exception
 	{
-		GameHost.tutorialDone();
 		GameHost.db().buildHouse(0, 0);
 		GameHost.db().buildHouse(6, 90);
 		GameHost.db().plantWeed(2, 90, -20);
 		GameHost.db().updateJoints(5);
 		GameHost.db().setEventStarted(2, 0, 1);
-		final GameHost host = Play.enter();
+		final GameHost host = GameHost.enter();
 
 		host.controller.pause();
-		Play.minute(host);
+		host.minutes(1);
 		host.controller.resume();
 		host.run(1);
 		assertEquals("Oink oink, the pigs are about to land!", GameHost.latestToast());
@@ -47,19 +43,16 @@ public class PigRaidTest
 		host.tap(pig.ufoSprite);
 		host.run(1.5f);
 		final PigLayer layer = (PigLayer) SceneManager.getInstance().mCurrentLayer;
-		host.press(Play.button(layer, ResourceManager.evMap.get("bribejoints.png")));
+		host.press(GameHost.showing(layer, ResourceManager.evMap.get("bribejoints.png")));
 		host.run(1);
 		assertEquals(5, GameHost.db().getJoints());
 		assertTrue(SceneManager.getInstance().mIsLayerShown);
-		host.press(Play.button(layer, ResourceManager.evMap.get("bribecash.png")));
+		host.press(GameHost.showing(layer, ResourceManager.evMap.get("bribecash.png")));
 		host.run(1);
 		assertEquals(300 - 102, GameHost.db().getCash());
 		assertEquals("The pigs have left Weed Planet! It's safe to grow again.", GameHost.latestToast());
 		assertEquals(0, GameHost.db().getConfiscatedValue());
-		final Cursor c = GameHost.db().getInventoryItem(2);
-		c.moveToFirst();
-		assertEquals(5, c.getInt(c.getColumnIndex("harvest")));
-		c.close();
+		assertEquals(5, GameHost.inventory(2));
 		assertEquals(0, GameHost.db().getActiveEventID());
 		assertFalse(SceneManager.getInstance().mIsLayerShown);
 		host.tap(pig.ufoSprite);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.jalrafen.censored.GameHost;
-import com.obvetro.aliens.Play;
 import com.obvetro.buildings.RadarBuilding;
 import com.obvetro.layersUI.RadarLayer;
 import com.obvetro.managers.BuildingManager;
@@ -26,21 +25,20 @@ public class RadarTest
 	@Test
 	public void radarCountsDownTheEvent() throws Exception
 	{
-		GameHost.tutorialDone();
 		GameHost.db().buildHouse(0, 0);
 		GameHost.db().buildHouse(5, 90);
 		GameHost.db().setEventStarted(1, 0, 60);
-		final GameHost host = Play.launch();
+		final GameHost host = GameHost.toMenu();
 		final RadarBuilding radar = (RadarBuilding) BuildingManager.getInstance().buildingMap.get(90);
 		assertEquals(RadarLayer.class, SceneManager.getInstance().mCurrentLayer.getClass());
 		assertNotNull(host.text("Space bugs are coming for your plants. Squash them!"));
 		assertEquals("01:00", radar.mTime.getText().toString());
-		host.tap(Play.button(SceneManager.getInstance().mCurrentLayer, ResourceManager.evMap.get("closebtn.png")));
+		host.tap(GameHost.showing(SceneManager.getInstance().mCurrentLayer, ResourceManager.evMap.get("closebtn.png")));
 		host.run(1);
-		Play.enter(host);
+		host.tapEnter();
 
 		host.controller.pause();
-		for (int i = 0; i < 15; i++) Play.minute(host);
+		host.minutes(15);
 		host.controller.resume();
 		host.run(1);
 		assertEquals("00:45", radar.mTime.getText().toString());

@@ -97,9 +97,9 @@ public class BackupSaveTest
 	{
 		pHost.run(15);
 		assertNull("this version's update marker is on the server", pHost.text("Update!"));
-		pHost.press(Gestures.first(SceneManager.getInstance().mCurrentLayer, GrowSmallButton.class));
+		pHost.press(GameHost.first(SceneManager.getInstance().mCurrentLayer, GrowSmallButton.class));
 		pHost.run(1);
-		pHost.press(Gestures.first(SceneManager.getInstance().mCurrentLayer, GrowSmallButton.class));
+		pHost.press(GameHost.first(SceneManager.getInstance().mCurrentLayer, GrowSmallButton.class));
 		pHost.run(5);
 		assertNotNull(pHost.text("Save & Load"));
 		for (int i = 0; i < 10; i++) {

@@ -25,7 +25,7 @@ public class DoubleTapZoomTest
 	@Test
 	public void doubleTapTogglesZoomAndScore() throws Exception
 	{
-		final GameHost host = Gestures.enterGame(false);
+		final GameHost host = GameHost.enter();
 		final SceneManager sm = SceneManager.getInstance();
 
 		doubleTap(host);

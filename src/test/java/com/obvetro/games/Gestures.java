@@ -4,37 +4,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.jalrafen.censored.GameHost;
-import com.obvetro.buttons.TileButton;
-import com.obvetro.managers.SceneManager;
 
-import org.andengine.entity.Entity;
-import org.andengine.entity.IEntity;
-
-/** The finders and finger gestures the camera, menu and backup tests share (not a test). */
+/** The two-finger pinch the camera, score and event tests share (not a test). */
 public final class Gestures
 {
-	/** The first entity of that class in the tree under pRoot, or null. */
-	public static <T> T first(IEntity pRoot, Class<T> pClass)
-	{
-		if (pClass.isInstance(pRoot)) return pClass.cast(pRoot);
-		for (int i = 0; i < ((Entity) pRoot).getChildCount(); i++) {
-			final T found = first(((Entity) pRoot).getChildByIndex(i), pClass);
-			if (found != null) return found;
-		}
-		return null;
-	}
-
-	/** A player past the tutorial, launched to the menu and entered into the game (zoom 0.4). */
-	public static GameHost enterGame(boolean pWithServer) throws Exception
-	{
-		GameHost.tutorialDone();
-		final GameHost host = GameHost.launch(pWithServer);
-		host.run(15);
-		host.press(first(SceneManager.getInstance().mCurrentLayer, TileButton.class));
-		host.run(2);
-		return host;
-	}
-
 	/**
 	 * Two fingers in the sky above the planet's left (where no touch area takes them), the second spread from pFrom to
 	 * pTo view widths from the first in steps of 0.1 s; lifted 0.3 s apart.

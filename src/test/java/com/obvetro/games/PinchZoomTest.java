@@ -22,7 +22,7 @@ public class PinchZoomTest
 	@Test
 	public void pinchZoomsAndTogglesTheScore() throws Exception
 	{
-		final GameHost host = Gestures.enterGame(false);
+		final GameHost host = GameHost.enter();
 		final SceneManager sm = SceneManager.getInstance();
 		assertEquals(0.4f, ResourceManager.getCamera().getZoomFactor(), 0.001f);
 

@@ -23,7 +23,7 @@ public class PlanetDragTest
 	@Test
 	public void dragRotatesThePlanet() throws Exception
 	{
-		final GameHost host = Gestures.enterGame(false);
+		final GameHost host = GameHost.enter();
 		final Sprite planet = Planet.getInstance().worldSprite;
 		final float r = 320 * ResourceManager.mScale;
 		final float start = planet.getRotation();

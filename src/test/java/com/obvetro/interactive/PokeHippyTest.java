@@ -8,13 +8,10 @@ import com.obvetro.layersUI.WeedPlayer;
 
 import com.obvetro.managers.ResourceManager;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.andengine.entity.Entity;
-import org.andengine.entity.IEntity;
 import org.andengine.entity.sprite.AnimatedSprite;
-import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,19 +45,13 @@ public class PokeHippyTest
 	/** The hippy's walking sprite on the planet: the visible one showing the walk texture. */
 	private static AnimatedSprite walking(GameHost pHost) throws Exception
 	{
-		final Field region = Sprite.class.getDeclaredField("mTextureRegion");
-		region.setAccessible(true);
-		for (IEntity e : pHost.entities())
-			if (e instanceof AnimatedSprite && ((AnimatedSprite) e).isVisible() && region.get(e) == ResourceManager.ai1Map.get("0.png")) return (AnimatedSprite) e;
-		return null;
+		return (AnimatedSprite) pHost.showing(ResourceManager.ai1Map.get("0.png"));
 	}
 
 	/** The hippy drives its current sprite as one of the sprite's update handlers. */
 	private static HippyAlien hippy(AnimatedSprite pSprite) throws Exception
 	{
-		final Field handlers = Entity.class.getDeclaredField("mUpdateHandlers");
-		handlers.setAccessible(true);
-		for (Object h : (List<?>) handlers.get(pSprite)) if (h instanceof HippyAlien) return (HippyAlien) h;
+		for (Object h : (List<?>) GameHost.field(Entity.class, "mUpdateHandlers", pSprite)) if (h instanceof HippyAlien) return (HippyAlien) h;
 		return null;
 	}
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 
 import com.jalrafen.censored.GameHost;
 import com.obvetro.buttons.TileButton;
-import com.obvetro.games.Gestures;
 import com.obvetro.managers.ResourceManager;
 import com.obvetro.managers.SceneManager;
 
@@ -28,10 +27,8 @@ public class MainMenuTest
 	@Test
 	public void menuRatesOpensOptionsAndEnters() throws Exception
 	{
-		GameHost.tutorialDone();
 		GameHost.db().saveTime(120);
-		final GameHost host = GameHost.launch(false);
-		host.run(15);
+		final GameHost host = GameHost.toMenu();
 		final SceneManager sm = SceneManager.getInstance();
 		final MenuLayer menu = (MenuLayer) sm.mCurrentLayer;
 		assertNotNull(host.text("pop. 1.0"));
@@ -47,11 +44,11 @@ public class MainMenuTest
 		host.press(menu.optionsBtn);
 		host.run(1);
 		assertEquals(OptionsLayer.class, sm.mCurrentLayer.getClass());
-		host.press(Gestures.first(sm.mCurrentLayer, TileButton.class));
+		host.press(GameHost.first(sm.mCurrentLayer, TileButton.class));
 		host.run(1);
 		assertEquals(MenuLayer.class, sm.mCurrentLayer.getClass());
 
-		host.press(Gestures.first(sm.mCurrentLayer, TileButton.class));
+		host.press(GameHost.first(sm.mCurrentLayer, TileButton.class));
 		host.run(1);
 		assertFalse(sm.mIsLayerShown);
 		assertNull(sm.mCurrentLayer);

@@ -12,7 +12,6 @@ import com.obvetro.managers.ResourceManager;
 import com.obvetro.managers.SFXManager;
 import com.obvetro.managers.SceneManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,9 +31,7 @@ public class OptionsTest
 	@Test
 	public void togglesWritePrefsAndMute() throws Exception
 	{
-		GameHost.tutorialDone();
-		final GameHost host = GameHost.launch(false);
-		host.run(15);
+		final GameHost host = GameHost.toMenu();
 		host.press(((MenuLayer) SceneManager.getInstance().mCurrentLayer).optionsBtn);
 		host.run(1);
 		final OptionsLayer options = (OptionsLayer) SceneManager.getInstance().mCurrentLayer;
@@ -69,8 +66,6 @@ public class OptionsTest
 
 	private static Music music() throws Exception
 	{
-		final Field f = SFXManager.class.getDeclaredField("mMusic");
-		f.setAccessible(true);
-		return (Music) f.get(null);
+		return (Music) GameHost.field(SFXManager.class, "mMusic", null);
 	}
 }

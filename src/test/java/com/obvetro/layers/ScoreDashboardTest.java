@@ -23,7 +23,7 @@ public class ScoreDashboardTest
 	{
 		GameHost.db().updateCash(4321);
 		GameHost.db().updateJoints(77);
-		final GameHost host = Gestures.enterGame(false);
+		final GameHost host = GameHost.enter();
 		Gestures.pinch(host, 0.8f, 0.2f);
 		final ScoreLayer score = (ScoreLayer) SceneManager.getInstance().mCurrentLayer;
 		assertEquals("4321", score.mCashText.getText().toString());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 
 import com.jalrafen.censored.GameHost;
-import com.obvetro.layersUI.BankTest;
 import com.obvetro.layersUI.WeedPlayer;
 import com.obvetro.managers.ResourceManager;
 import com.obvetro.managers.SceneManager;
@@ -63,7 +62,7 @@ public class ScreenshotTest
 	{
 		pHost.tap(WeedManager.getInstance().weedMap.get(WeedPlayer.FIELD).mWeed);
 		pHost.run(2);
-		pHost.tap(BankTest.showing(SceneManager.getInstance().mCurrentLayer, ResourceManager.wdMap.get("1.png")));
+		pHost.tap(GameHost.showing(SceneManager.getInstance().mCurrentLayer, ResourceManager.wdMap.get("1.png")));
 		pHost.run(3);
 	}
 }

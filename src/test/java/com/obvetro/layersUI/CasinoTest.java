@@ -37,7 +37,7 @@ public class CasinoTest
 		final Text got = host.text(" chips today!");
 		final int chips = Integer.parseInt(got.getText().toString().replaceAll("\\D", ""));
 		assertTrue(chips >= 1 && chips <= 4);
-		host.press(BankTest.first(daily, TileButton.class));
+		host.press(GameHost.first(daily, TileButton.class));
 		host.run(2);
 		assertEquals(chips, info("chips"));
 		assertEquals(host.activity.mTime + 24 * 60, info("time"));
@@ -50,7 +50,7 @@ public class CasinoTest
 			host.run(3.5f);
 			final Text won = host.text("You've won");
 			if (won != null) {
-				host.press(BankTest.first(won.getParent(), TileButton.class));
+				host.press(GameHost.first(won.getParent(), TileButton.class));
 				host.run(1);
 			}
 		}
@@ -60,7 +60,7 @@ public class CasinoTest
 		final Text offer = host.text("Buy 25 chips for 10 Joints?");
 		assertNotNull(offer);
 		final int joints = GameHost.db().getJoints();
-		host.press(BankTest.first(offer.getParent(), TileButton.class));
+		host.press(GameHost.first(offer.getParent(), TileButton.class));
 		host.run(5);
 		assertEquals(joints - 10, GameHost.db().getJoints());
 		assertEquals(25, info("chips"));

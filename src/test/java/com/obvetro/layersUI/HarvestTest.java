@@ -27,7 +27,7 @@ public class HarvestTest
 		GameHost.db().buildHouse(6, dried);
 		GameHost.db().plantWeed(1, dried, 0);
 		final GameHost host = WeedPlayer.enter();
-		WeedPlayer.minutes(host, 1);
+		host.minutes(1);
 
 		WeedPlayer.harvest(host, WeedPlayer.FIELD);
 		assertEquals(0, GameHost.db().getWeedByAngle(WeedPlayer.FIELD).getCount());

@@ -26,7 +26,7 @@ public class WeedInfoTest
 		GameHost.db().saveTime(9);
 		GameHost.db().plantWeed(2, WeedPlayer.FIELD, 0);
 		final GameHost host = WeedPlayer.enter();
-		WeedPlayer.minutes(host, 1);
+		host.minutes(1);
 		host.tap(WeedManager.getInstance().weedMap.get(WeedPlayer.FIELD).mWeed);
 		host.run(2);
 		assertEquals(WeedInfoLayer.class, SceneManager.getInstance().mCurrentLayer.getClass());
@@ -37,7 +37,7 @@ public class WeedInfoTest
 		assertTrue(now.mIsEnabled);
 		assertFalse(harvest.mIsEnabled);
 
-		WeedPlayer.minutes(host, 10);
+		host.minutes(10);
 		assertTrue(host.texts().contains("00:00"));
 		assertFalse(now.mIsEnabled);
 		assertTrue(harvest.mIsEnabled);

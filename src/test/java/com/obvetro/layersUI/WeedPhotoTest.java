@@ -14,7 +14,6 @@ import com.obvetro.managers.SceneManager;
 import com.obvetro.managers.WeedManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.sprite.AnimatedSprite;
@@ -39,9 +38,7 @@ public class WeedPhotoTest
 		host.run(3);
 		assertEquals(ScreenshotLayer.class, SceneManager.getInstance().mCurrentLayer.getClass());
 		// The card: the screen's middle square (the close-up), under the weed frame.
-		final Field photo = ScreenshotLayer.class.getDeclaredField("mBitmap");
-		photo.setAccessible(true);
-		final String card = shadowOf((Bitmap) photo.get(SceneManager.getInstance().mCurrentLayer)).getDescription();
+		final String card = shadowOf((Bitmap) GameHost.field(ScreenshotLayer.class, "mBitmap", SceneManager.getInstance().mCurrentLayer)).getDescription();
 		assertTrue(card, card.contains("Bitmap (800 x 480) at (160,0) with width 480 and height 480"));
 		assertTrue(card, card.contains("drawable/weedframe scaled to 480 x 540"));
 

@@ -2,8 +2,6 @@ package com.obvetro.layersUI;
 
 import static org.junit.Assert.assertEquals;
 
-import android.database.Cursor;
-
 import com.jalrafen.censored.GameHost;
 import com.obvetro.elements.WeedStation;
 import com.obvetro.managers.SceneManager;
@@ -42,7 +40,7 @@ public class WeedStationTest
 		host.tap(WeedPlayer.ui(host, "isell.png"));
 		host.run(2);
 		assertEquals("You've just earned $8!", GameHost.latestToast());
-		assertEquals(3, inventory(1));
+		assertEquals(3, GameHost.inventory(1));
 		assertEquals(cash + 2 * 4, GameHost.db().getCash());
 
 		host.tap(WeedPlayer.ui(host, "isellall.png"));
@@ -50,11 +48,5 @@ public class WeedStationTest
 		assertEquals("You've just earned $27!", GameHost.latestToast());
 		assertEquals(0, GameHost.db().getInventory().getCount());
 		assertEquals(cash + 8 + 3 * 4 + 3 * 5, GameHost.db().getCash());
-	}
-
-	private static int inventory(int pWeed)
-	{
-		final Cursor c = GameHost.db().getInventoryItem(pWeed);
-		return c.moveToFirst() ? c.getInt(c.getColumnIndex("harvest")) : 0;
 	}
 }

@@ -3,8 +3,6 @@ package com.obvetro.managers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-
 import com.jalrafen.censored.GameHost;
 import com.obvetro.layers.ScreenshotLayer;
 import com.obvetro.layersUI.WeedPlayer;
@@ -26,25 +24,16 @@ public class XPLevelTest
 		GameHost.db().saveTime(19);
 		GameHost.db().plantWeed(2, WeedPlayer.FIELD, 0);
 		final GameHost host = WeedPlayer.enter();
-		assertEquals(1, score("level"));
-		assertEquals(26, score("xp"));
+		assertEquals(1, GameHost.score("level"));
+		assertEquals(26, GameHost.score("xp"));
 
-		WeedPlayer.minutes(host, 1);
+		host.minutes(1);
 		WeedPlayer.harvest(host, WeedPlayer.FIELD);
 		host.tap(WeedPlayer.pickup("xppick.png", WeedPlayer.FIELD));
 		host.run(3);
-		assertTrue(score("xp") > 26);
-		assertEquals(2, score("level"));
+		assertTrue(GameHost.score("xp") > 26);
+		assertEquals(2, GameHost.score("level"));
 		assertEquals(2, XPLevelManager.getInstance().mLevel);
 		assertEquals(ScreenshotLayer.class, SceneManager.getInstance().mCurrentLayer.getClass());
-	}
-
-	private static int score(String pColumn)
-	{
-		final Cursor c = GameHost.db().getScore();
-		c.moveToFirst();
-		final int value = c.getInt(c.getColumnIndex(pColumn));
-		c.close();
-		return value;
 	}
 }
