@@ -145,7 +145,6 @@ public abstract class TextButton extends Text
 		    // button; lifting outside fires nothing.
 		    if (this.mIsTouched && mTouchStartedOnThis){
 		    	this.mIsTouched = false;
-		    	this.mIsClicked = true;
 				mTouchStartedOnThis = false;
 		    	SFXManager.playClick(1.0f,0.5f);
 		    	onClick();

@@ -18,7 +18,7 @@ import gameserver.GameServer;
 @Config(qualifiers = GameHost.SD)
 public class UpdateCheckTest
 {
-	/** The server no longer has this version's marker: the menu shows "Update!" in place of the version, and it opens the market. */
+	/** The server no longer has this version's marker: the menu shows "Update!" in place of the version, and one press opens the market once. */
 	@Test
 	public void missingMarkerShowsUpdateButton() throws Exception
 	{
@@ -29,5 +29,6 @@ public class UpdateCheckTest
 		assertNull(host.text("pop. "));
 		host.press(host.text("Update!"));
 		assertEquals("market://details?id=com.jalrafen.censored", shadowOf(host.activity).getNextStartedActivity().getDataString());
+		assertNull("one press, one store", shadowOf(host.activity).getNextStartedActivity());
 	}
 }
