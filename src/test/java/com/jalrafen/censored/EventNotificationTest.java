@@ -39,7 +39,7 @@ public class EventNotificationTest
 		// What the service's event Timer runs when its delay is up.
 		final Method startEvent = WeedService.class.getDeclaredMethod("startEvent");
 		startEvent.setAccessible(true);
-		startEvent.invoke(host.service);
+		startEvent.invoke(GameHost.service);
 		host.run(1);
 		assertEquals(1, GameHost.db().getActiveEventID());
 		assertEquals("Bug Invasion", EventManager.getInstance().mTitle);
@@ -50,7 +50,7 @@ public class EventNotificationTest
 		// The game reports the event over; the next one falls due while the game is away.
 		host.activity.getService().eventFinished();
 		host.controller.pause();
-		startEvent.invoke(host.service);
+		startEvent.invoke(GameHost.service);
 		assertEquals(2, GameHost.db().getActiveEventID());
 		final Notification event = notifications.getNotification(421);
 		assertTrue(event.extras.getString(Notification.EXTRA_TITLE).startsWith("Pig Raid [IN: 01:"));

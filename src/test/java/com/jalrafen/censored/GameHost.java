@@ -7,6 +7,7 @@ import android.accounts.AccountManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,13 +37,14 @@ import org.andengine.opengl.view.RenderSurfaceView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import gameserver.GameServer;
 
 /**
- * The host's part under Robolectric, as a device and Android would do it: a com.google account,
- * WeedService's binder handed to the game's binding, the server stand-in, WeedPlanet created and
- * shown, the main looper's clock run, touches on the render view, and the screen read back in words.
+ * The host's part under Robolectric, as a device and Android would do it: a com.google account, the
+ * storage mounted, WeedService created when the game starts it and its binder handed to the game's
+ * binding, the server stand-in, WeedPlanet created and shown, the main looper's clock run, touches on the render view, and the screen read back in words.
  */
 public class GameHost
 {
@@ -50,36 +52,39 @@ public class GameHost
 
 	public final ActivityController<WeedPlanet> controller;
 	public final WeedPlanet activity;
-	public final WeedService service;
+	/** WeedService, once the game has started it. */
+	public static WeedService service;
 	public static GameServer server;
 
-	private GameHost(ActivityController<WeedPlanet> pController, WeedService pService)
+	private GameHost(ActivityController<WeedPlanet> pController)
 	{
 		controller = pController;
 		activity = pController.get();
-		service = pService;
 	}
 
-	/** The device and the service, then WeedPlanet created, started, resumed, shown and focused. */
+	/** The device, then WeedPlanet created, started, resumed, shown and focused. */
 	public static GameHost launch(boolean pWithServer) throws Exception
 	{
 		if (pWithServer && server == null)
 			server = GameServer.start(80, new File("stubs/gameserver/updates"));
 		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(ACCOUNT, "com.google"));
-		final WeedService service = bindService();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		service = null;
 		final ActivityController<WeedPlanet> controller = Robolectric.buildActivity(WeedPlanet.class);
 		controller.setup().windowFocusChanged(true);
-		return new GameHost(controller, service);
+		return new GameHost(controller);
 	}
 
-	/** Android creates the service for the game's implicit intent and hands its onBind binder to the binding. */
-	public static WeedService bindService()
+	/**
+	 * Android creates the service for the game's implicit intent when the game starts and binds it, on the main thread once
+	 * the game's call has returned (HostContextImpl), and hands its onBind binder to the game's binding.
+	 */
+	static void createService(Intent pIntent)
 	{
-		final Intent intent = new Intent(WeedService.class.getName());
-		final WeedService service = Robolectric.buildService(WeedService.class, intent).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
-				new ComponentName(RuntimeEnvironment.getApplication(), WeedService.class), service.onBind(intent));
-		return service;
+		if (service != null || !WeedService.class.getName().equals(pIntent.getAction())) return;
+		service = Robolectric.buildService(WeedService.class, pIntent).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(pIntent,
+				new ComponentName(RuntimeEnvironment.getApplication(), WeedService.class), service.onBind(pIntent));
 	}
 
 	public static final String HD = "w800dp-h480dp-land-mdpi";
@@ -124,8 +129,8 @@ public class GameHost
 	{
 		tutorialDone();
 		final GameHost host = launch(false);
-		host.stopClock();
 		host.run(20);
+		host.stopClock();
 		final Timer events = (Timer) field(EventManager.class, "eventTimer", EventManager.getInstance());
 		if (events != null) events.cancel();
 		return host;

@@ -15,17 +15,19 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = GameHost.HD)
 public class WeedGrowthTest
 {
-	/** D2: the service's minutes reach the game by its refresh broadcast; a 20-minute strain grows, is ready, then dries. */
+	/** D2: the service's minutes reach the game by its refresh broadcast, its first as the game binds it; a 20-minute strain grows, is ready, then dries. */
 	@Test
 	public void weedGrowsToReadyOnTheServiceClock() throws Exception
 	{
-		GameHost.db().plantWeed(2, WeedPlayer.FIELD, 0);
+		GameHost.db().saveTime(100);
+		GameHost.db().plantWeed(2, WeedPlayer.FIELD, 100);
 		final GameHost host = WeedPlayer.enter();
 		final Weed weed = WeedManager.getInstance().weedMap.get(WeedPlayer.FIELD);
 		assertEquals(0, weed.mWeed.getCurrentTileIndex());
+		assertEquals("progress at the service's time, right after loading", 0f, weed.mPercentDone, 0f);
 
 		host.minutes(10);
-		assertEquals(10, host.activity.mTime);
+		assertEquals(110, host.activity.mTime);
 		assertEquals(2, weed.mWeed.getCurrentTileIndex());
 		host.minutes(10);
 		assertEquals(4, weed.mWeed.getCurrentTileIndex());

@@ -3,8 +3,6 @@ package com.obvetro.games;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
-
 import com.jalrafen.censored.GameHost;
 
 import java.io.File;
@@ -18,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import gameserver.GameServer;
 
@@ -30,7 +27,6 @@ public class BackupLoadTest
 	@Test
 	public void loadRestoresTheSavedTables() throws Exception
 	{
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		GameHost.tutorialDone();
 		GameHost.db().updateCash(1111);
 		final byte[] save = Files.readAllBytes(RuntimeEnvironment.getApplication().getDatabasePath("weedplanet.sqlite").toPath());
