@@ -1,6 +1,8 @@
-// Stand-in for the Facebook Android SDK 3.x com.facebook.Request: answered from a small in-memory graph filled only by what the game posts.
+// Stand-in for the Facebook Android SDK 3.x com.facebook.Request: answered from a small in-memory graph filled by what the game posts, with the device's other com.google accounts as the friends.
 package com.facebook;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.os.Bundle;
 
 import com.facebook.model.GraphObject;
@@ -9,9 +11,11 @@ import com.facebook.model.GraphUser;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,9 +29,10 @@ public class Request {
 	private static final Map<String, Bundle> POSTS = new HashMap<String, Bundle>();
 	/** App requests ({id,from,data,message}) by "<request id>_<recipient id>". */
 	private static final Map<String, JSONObject> APP_REQUESTS = new HashMap<String, JSONObject>();
-	/** Liked page ids and friends: nothing in the game adds any. */
+	/** Liked page ids: nothing in the game adds any. */
 	private static final List<String> LIKES = new ArrayList<String>();
-	private static final JSONArray FRIENDS = new JSONArray();
+	/** The accounts that have signed in to the game on this graph (Session). */
+	static final Set<String> USERS = new HashSet<String>();
 	private static int lastId = 0;
 
 	private final Session session;
@@ -102,7 +107,16 @@ public class Request {
 				}
 				return new JSONObject().put("data", data);
 			} else if (path.equals("me/friends")) {
-				return new JSONObject().put("data", FRIENDS);
+				// Every other com.google account on the device, named as Session names a user; "installed" once it has signed in.
+				JSONArray friends = new JSONArray();
+				for (Account account : AccountManager.get(session.context).getAccountsByType("com.google")) {
+					if (!account.name.equals(session.userId)) {
+						friends.put(new JSONObject().put("id", account.name).put("name", account.name.split("@")[0])
+								.put("devices", new JSONArray().put(new JSONObject().put("os", "Android")))
+								.put("installed", USERS.contains(account.name)));
+					}
+				}
+				return new JSONObject().put("data", friends);
 			} else if (path.endsWith("/scores") && !path.startsWith("me/")) {
 				List<JSONObject> rows = new ArrayList<JSONObject>(SCORES.values());
 				Collections.sort(rows, (a, b) -> Long.compare(b.optLong("score"), a.optLong("score")));

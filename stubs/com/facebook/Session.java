@@ -4,6 +4,7 @@ package com.facebook;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,8 +22,11 @@ public class Session {
 	/** The signed-in account's name is the player's id; the part before '@' is the name. */
 	final String userId;
 	final String userName;
+	/** The application, whose accounts the graph reads. */
+	final Context context;
 
-	private Session(String accountName) {
+	private Session(Context context, String accountName) {
+		this.context = context;
 		state = accountName == null ? SessionState.CLOSED_LOGIN_FAILED : SessionState.OPENED;
 		userId = accountName;
 		userName = accountName == null ? null : accountName.split("@")[0];
@@ -37,12 +41,13 @@ public class Session {
 		Account[] accounts = AccountManager.get(activity).getAccountsByType("com.google");
 		final Session session;
 		if (accounts.length == 0) {
-			session = new Session(null);
+			session = new Session(activity.getApplicationContext(), null);
 		} else if (activeSession != null && activeSession.userId.equals(accounts[0].name)) {
 			session = activeSession;
 		} else {
-			session = new Session(accounts[0].name);
+			session = new Session(activity.getApplicationContext(), accounts[0].name);
 			activeSession = session;
+			Request.USERS.add(session.userId);
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

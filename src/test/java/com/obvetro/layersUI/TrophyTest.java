@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Dialog;
+import android.os.Bundle;
 
 import com.facebook.widget.WebDialog;
 import com.jalrafen.censored.GameHost;
@@ -16,6 +20,7 @@ import com.obvetro.managers.SceneManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = GameHost.SD)
 public class TrophyTest
 {
-	/** The scoreboard signs in, posts the player's cash and lists it back; the same score again is refused; Brag opens the feed dialog; Invite with no friends opens none. */
+	/** The scoreboard signs in, posts the player's cash and lists it back; the same score again is refused; Brag opens the feed dialog; Invite with no friends opens none, and goes to a friend on Android not yet playing. */
 	@Test
 	public void postReadBackBragAndInvite() throws Exception
 	{
@@ -56,5 +61,14 @@ public class TrophyTest
 		host.press(trophy.invite);
 		host.run(1);
 		assertSame(feed, ShadowDialog.getLatestDialog());
+
+		final String friend = "friend@example.com";
+		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(friend, "com.google"));
+		host.press(trophy.invite);
+		host.run(1);
+		final Dialog invite = ShadowDialog.getLatestDialog();
+		assertTrue(invite instanceof WebDialog && invite != feed);
+		assertEquals(friend, ((Bundle) GameHost.field(WebDialog.class, "parameters", invite)).getString("suggestions"));
+		assertFalse(invite.isShowing());
 	}
 }
