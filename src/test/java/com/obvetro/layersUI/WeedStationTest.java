@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = GameHost.HD)
 public class WeedStationTest
 {
-	/** D7: Sell with nothing marked: "selling or smoking"; two marked units of a pack sold; Sell All sells the rest of every pack. */
+	/** D7: Sell with nothing marked: "selling or smoking"; "+", "+", "-" on a pack marks one unit, which is sold; Sell All sells the rest of every pack. */
 	@Test
 	public void bongStationSellsWeed() throws Exception
 	{
@@ -37,16 +37,17 @@ public class WeedStationTest
 
 		host.tap(WeedPlayer.ui(host, "iplus.png"));
 		host.tap(WeedPlayer.ui(host, "iplus.png"));
+		host.tap(WeedPlayer.ui(host, "iminus.png"));
 		host.tap(WeedPlayer.ui(host, "isell.png"));
 		host.run(2);
-		assertEquals("You've just earned $8!", GameHost.latestToast());
-		assertEquals(3, GameHost.inventory(1));
-		assertEquals(cash + 2 * 4, GameHost.db().getCash());
+		assertEquals("You've just earned $4!", GameHost.latestToast());
+		assertEquals(4, GameHost.inventory(1));
+		assertEquals(cash + 4, GameHost.db().getCash());
 
 		host.tap(WeedPlayer.ui(host, "isellall.png"));
 		host.run(2);
-		assertEquals("You've just earned $27!", GameHost.latestToast());
+		assertEquals("You've just earned $31!", GameHost.latestToast());
 		assertEquals(0, GameHost.db().getInventory().getCount());
-		assertEquals(cash + 8 + 3 * 4 + 3 * 5, GameHost.db().getCash());
+		assertEquals(cash + 4 + 4 * 4 + 3 * 5, GameHost.db().getCash());
 	}
 }
