@@ -30,6 +30,7 @@ import java.util.TimerTask;
 import org.andengine.engine.camera.SmoothCamera;
 import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
+import org.andengine.entity.scene.ITouchArea;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
@@ -238,6 +239,20 @@ public class GameHost
 		final Field f = pClass.getDeclaredField(pName);
 		f.setAccessible(true);
 		return f.get(pOwner);
+	}
+
+	/** Whether a tap at the entity's centre reaches it first of the engine's scene's touch areas, in the scene's order (nothing over it). */
+	public boolean reachesFirst(IEntity pEntity) throws Exception
+	{
+		final float[] c = pEntity.convertLocalCoordinatesToSceneCoordinates(pEntity.getWidth() / 2, pEntity.getHeight() / 2);
+		final Scene scene = activity.getEngine().getScene();
+		final List<?> areas = (List<?>) field(Scene.class, "mTouchAreas", scene);
+		final boolean backToFront = (Boolean) field(Scene.class, "mOnAreaTouchTraversalBackToFront", scene);
+		for (int i = 0; i < areas.size(); i++) {
+			final ITouchArea area = (ITouchArea) areas.get(backToFront ? i : areas.size() - 1 - i);
+			if (area.contains(c[0], c[1])) return area == pEntity;
+		}
+		return false;
 	}
 
 	/** The visible Text whose text contains the words, or null. */

@@ -55,7 +55,10 @@ public class HireAlienTest
 
 	private static void hire(GameHost pHost, int pID) throws Exception
 	{
-		pHost.tap(BuildingManager.getInstance().buildingMap.get(0).mSprite);
+		// The hired alien walks the planet at random: the house is tapped once a tap on its centre reaches it alone.
+		final IEntity house = BuildingManager.getInstance().buildingMap.get(0).mSprite;
+		for (int t = 0; t < 600 && !pHost.reachesFirst(house); t++) pHost.run(0.1f);
+		pHost.tap(house);
 		pHost.run(1.5f);
 		pHost.tap(GameHost.showing(SceneManager.getInstance().mCurrentLayer, ResourceManager.uiMap.get("hire.png")));
 		pHost.run(1.5f);

@@ -14,8 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.andengine.entity.IEntity;
-import org.andengine.entity.scene.ITouchArea;
-import org.andengine.entity.scene.Scene;
 import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,21 +64,8 @@ public class AsteroidTest
 				if (pPieces != null && !pPieces.contains(s)) continue;
 				final float[] p = pHost.screenPoint(s, s.getWidth() / 2, s.getHeight() / 2);
 				if (p[0] < 20 || p[1] < 20 || p[0] > pHost.renderView().getWidth() - 20 || p[1] > pHost.renderView().getHeight() - 20) continue;
-				final float[] c = s.convertLocalCoordinatesToSceneCoordinates(s.getWidth() / 2, s.getHeight() / 2);
-				if (firstArea(pHost, c[0], c[1]) == s) return s;
+				if (pHost.reachesFirst(s)) return s;
 			}
-		}
-		return null;
-	}
-
-	private static ITouchArea firstArea(GameHost pHost, float pX, float pY) throws Exception
-	{
-		final Scene scene = pHost.activity.getEngine().getScene();
-		final List<?> areas = (List<?>) GameHost.field(Scene.class, "mTouchAreas", scene);
-		final boolean backToFront = (Boolean) GameHost.field(Scene.class, "mOnAreaTouchTraversalBackToFront", scene);
-		for (int i = 0; i < areas.size(); i++) {
-			final ITouchArea area = (ITouchArea) areas.get(backToFront ? i : areas.size() - 1 - i);
-			if (area.contains(pX, pY)) return area;
 		}
 		return null;
 	}
