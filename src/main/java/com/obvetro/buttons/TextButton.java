@@ -42,7 +42,6 @@ public abstract class TextButton extends Text
 	private float mInitialScale = mNORMAL_SCALE_DEFAULT;
 	private boolean mIsTouched = false;
 	private boolean mIsLarge = false;
-	private boolean mIsClicked = false;
 	private boolean mTouchStartedOnThis = false;
 
 	
@@ -83,10 +82,6 @@ public abstract class TextButton extends Text
 				protected void onModifierFinished(IEntity pItem) {
 					super.onModifierFinished(pItem);
 					mIsLarge = false;
-					if (mIsClicked){
-						onClick();
-						mIsClicked = false;
-					}
 				}
 			});		
 			// Cleared right away rather than when the shrink finishes, so a release registers one
