@@ -111,7 +111,7 @@ public class Request {
 				JSONArray friends = new JSONArray();
 				for (Account account : AccountManager.get(session.context).getAccountsByType("com.google")) {
 					if (!account.name.equals(session.userId)) {
-						friends.put(new JSONObject().put("id", account.name).put("name", account.name.split("@")[0])
+						friends.put(new JSONObject().put("id", account.name).put("name", Session.nameOf(account.name))
 								.put("devices", new JSONArray().put(new JSONObject().put("os", "Android")))
 								.put("installed", USERS.contains(account.name)));
 					}

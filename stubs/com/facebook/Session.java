@@ -29,7 +29,12 @@ public class Session {
 		this.context = context;
 		state = accountName == null ? SessionState.CLOSED_LOGIN_FAILED : SessionState.OPENED;
 		userId = accountName;
-		userName = accountName == null ? null : accountName.split("@")[0];
+		userName = accountName == null ? null : nameOf(accountName);
+	}
+
+	/** A user's name: its account name's part before '@'. */
+	static String nameOf(String accountName) {
+		return accountName.split("@")[0];
 	}
 
 	/**

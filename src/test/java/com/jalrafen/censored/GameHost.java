@@ -45,7 +45,8 @@ import gameserver.GameServer;
 /**
  * The host's part under Robolectric, as a device and Android would do it: a com.google account, the
  * storage mounted, WeedService created when the game starts it and its binder handed to the game's
- * binding, the server stand-in, WeedPlanet created and shown, the main looper's clock run, touches on the render view, and the screen read back in words.
+ * binding, the server stand-in, WeedPlanet created and shown, the main looper's clock run, touches on
+ * the render view, and the screen read back in words.
  */
 public class GameHost
 {
