@@ -393,7 +393,7 @@ public class CasinoLayer extends ManagedLayer{
 							// and isAwardChips compares against it.
 							mDB.updateCasinoInfo(-1, -1, mCurrentTime+24*60, -1);
 							earnChips(chips+1);
-							
+							unregisterTouchArea(this);
 							slideUp();
 						}				
 					};
@@ -542,6 +542,7 @@ public class CasinoLayer extends ManagedLayer{
 		TileButton cont = new TileButton(0.5f*info.getWidth(),0.16f*info.getHeight(),ResourceManager.smMap.get("continue.png")) {
 			@Override
 			public void onClick() {
+				unregisterTouchArea(this);
 				slideUp();
 			}
 		};
@@ -583,6 +584,8 @@ public class CasinoLayer extends ManagedLayer{
 
 					@Override
 					public void run() {
+						// A popup's buttons sit a level down; detaching them runs their onDetached.
+						for(int i = 0; i < tBGR.getChildCount(); i++) ((Entity) tBGR.getChildByIndex(i)).detachChildren();
 						tBGR.detachChildren();
 					}
 					

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.view.MotionEvent;
 
 import com.jalrafen.censored.GameHost;
 import com.obvetro.buttons.TileButton;
@@ -22,7 +23,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = GameHost.SD)
 public class CasinoTest
 {
-	/** The daily reward pays 1-4 chips and is due again a day later; each spin costs a chip; with none left the spin offers chips for joints. */
+	/** The daily reward pays 1-4 chips once, however often the player taps, and is due again a day later; each spin costs a chip; with none left the spin offers chips for joints. */
 	@Test
 	public void dailyRewardSpinsAndBuyingChips() throws Exception
 	{
@@ -37,10 +38,19 @@ public class CasinoTest
 		final Text got = host.text(" chips today!");
 		final int chips = Integer.parseInt(got.getText().toString().replaceAll("\\D", ""));
 		assertTrue(chips >= 1 && chips <= 4);
-		host.press(GameHost.first(daily, TileButton.class));
+		final TileButton cont = GameHost.first(daily, TileButton.class);
+		host.press(cont);
 		host.run(2);
 		assertEquals(chips, info("chips"));
-		assertEquals(host.activity.mTime + 24 * 60, info("time"));
+		final int due = info("time");
+		assertEquals(host.activity.mTime + 24 * 60, due);
+		// A detached button's position is in no parent's space, so on the layer it stands there.
+		final float[] where = host.screenPoint(casino, cont.getX(), cont.getY());
+		host.touch(MotionEvent.ACTION_DOWN, where[0], where[1]);
+		host.touch(MotionEvent.ACTION_UP, where[0], where[1]);
+		host.run(1);
+		assertEquals("the slid-away popup's Continue pays once", chips, info("chips"));
+		assertEquals(due, info("time"));
 
 		for (int spins = 0; casino.mChips > 0 && spins < 40; spins++) {
 			final int left = casino.mChips, plays = info("plays");
