@@ -69,6 +69,8 @@ public class PigLayer extends ManagedLayer{
 	MoveYModifier slideOut = new MoveYModifier(0.3f, ResourceManager.evMap.get("bribebgr.png").getHeight()/2,-ResourceManager.evMap.get("bribebgr.png").getHeight() /2,listener );
 	    
 	public void onHideLayer() {
+		// The buttons stop taking touches while the popup slides out, so a bribe is paid once.
+		clearTouchAreas();
 		mBGR.registerEntityModifier(slideOut);
 	}
 
