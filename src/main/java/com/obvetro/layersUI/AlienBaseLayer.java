@@ -229,7 +229,7 @@ public abstract class AlienBaseLayer extends ManagedLayer{
 				// The slide-in is registered on the third update, then the handler removes itself.
 				if(counter > 2){
 					mBGR.registerEntityModifier(slideIn);
-					unregisterUpdateHandler(this);
+					mBGR.unregisterUpdateHandler(this);
 				}
 			}
 		});

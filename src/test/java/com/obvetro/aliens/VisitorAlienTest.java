@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalrafen.censored.GameHost;
+import com.obvetro.layersUI.AlienBaseLayer;
 import com.obvetro.layersUI.AlienVisitorLayer;
 import com.obvetro.managers.AlienManager;
 import com.obvetro.managers.ResourceManager;
@@ -55,11 +56,13 @@ public class VisitorAlienTest
 		assertEquals(pState, pAlien.mState);
 	}
 
-	/** The visitor's card, then its To chill button. */
+	/** The visitor's card, turning in over its second, then its To chill button. */
 	private static void chill(GameHost pHost, Alien pAlien) throws Exception
 	{
 		pHost.tap(pAlien.mCurrentSprite);
-		pHost.run(1.5f);
+		pHost.run(0.3f);
+		assertTrue(AlienBaseLayer.mBGR.getRotation() < 0);
+		pHost.run(1.2f);
 		pHost.tap(GameHost.showing(SceneManager.getInstance().mCurrentLayer, ResourceManager.uiMap.get("tochill.png")));
 	}
 }
