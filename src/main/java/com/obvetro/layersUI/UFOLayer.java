@@ -169,7 +169,7 @@ public class UFOLayer extends ManagedLayer {
 				counter++;
 				
 				if(counter > 2){
-			    	unregisterUpdateHandler(this);
+			    	mHomeScreen.unregisterUpdateHandler(this);
 				}
 
 			}

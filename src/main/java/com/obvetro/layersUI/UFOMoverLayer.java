@@ -162,7 +162,7 @@ public class UFOMoverLayer extends ManagedLayer {
 				counter++;
 				
 				if(counter > 2){
-			    	unregisterUpdateHandler(this);
+			    	mHomeScreen.unregisterUpdateHandler(this);
 				}
 
 			}
