@@ -33,6 +33,7 @@ import org.andengine.util.modifier.IModifier;
 public class UFOLayer extends ManagedLayer {
 
 	
+	private static final float mCameraWidth = ResourceManager.getInstance().cameraWidth;
 	private static final UFOLayer INSTANCE = new UFOLayer();
 
 	/**
@@ -40,7 +41,6 @@ public class UFOLayer extends ManagedLayer {
 	 * the first load.
 	 */
 	private static Entity mHomeScreen;
-	private static final float mCameraWidth = ResourceManager.getInstance().cameraWidth;
 	
 	// OK button confirming placement of the building
 	public static TileButtonSilent OKButton;

@@ -30,6 +30,7 @@ import org.andengine.util.modifier.IModifier;
 public class UFOMoverLayer extends ManagedLayer {
 
 	
+	private static final float mCameraWidth = ResourceManager.getInstance().cameraWidth;
 	private static final UFOMoverLayer INSTANCE = new UFOMoverLayer();
 
 	/**
@@ -37,7 +38,6 @@ public class UFOMoverLayer extends ManagedLayer {
 	 * the first load.
 	 */
 	private static Entity mHomeScreen;
-	private static final float mCameraWidth = ResourceManager.getInstance().cameraWidth;
 	
 	// OK button confirming placement of the building
 	public static TileButtonSilent OKButton;
