@@ -69,6 +69,7 @@ public class FriendInvitedLayer extends ManagedLayer{
 	ScaleModifier slideOut = new ScaleModifier(0.3f,0.9f,0.0f,listener);
 	
 	public void onHideLayer() {
+		unregisterTouchArea(mBGR);
 		SFXManager.playSFX(SFXManager.mWeedUI, false);
 		mBGR.registerEntityModifier(slideOut);
 		removeLeaves();
