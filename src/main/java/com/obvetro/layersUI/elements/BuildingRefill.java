@@ -7,7 +7,6 @@ import com.obvetro.elements.IconBloq;
 import com.obvetro.layersUI.ResourceBuildingLayer;
 import com.obvetro.managers.GameManager;
 import com.obvetro.managers.ResourceManager;
-import com.obvetro.managers.SceneManager;
 
 import org.andengine.entity.sprite.AnimatedSprite;
 
@@ -45,8 +44,7 @@ public class BuildingRefill extends BaseItemInfo {
         	switch(mCursor.getInt(mCursor.getColumnIndex("type"))) {
         		// Adds the missing amount: cap 500 with cur 320 adds 180.
         		case 1:ResourceManager.mDB.increaseResources(0,cap-cur,0,0,0,0); GameManager.showToast("Sweet! You've just topped off your Water Resources!");break;
-        		case 2:ResourceManager.mDB.increaseResources(0,0,cap-cur,0,0,0); GameManager.showToast("Sweet! You've just topped off your Light Resources!");
-        		SceneManager.getInstance().hideLayer();break;
+        		case 2:ResourceManager.mDB.increaseResources(0,0,cap-cur,0,0,0); GameManager.showToast("Sweet! You've just topped off your Light Resources!");break;
         		case 3:ResourceManager.mDB.increaseResources(0,0,0,cap-cur,0,0); GameManager.showToast("Sweet! You've just topped off your Fertilizer Resources!");break;
         		
         	}
