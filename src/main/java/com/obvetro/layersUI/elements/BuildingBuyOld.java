@@ -108,6 +108,12 @@ public class BuildingBuyOld extends BaseItemInfo {
 	public void setupIcons() {
 		
 	}
+
+	@Override
+	public void onDetached() {
+		if(mCursor != null)mCursor.close();
+		super.onDetached();
+	}
 	
 	
 }
