@@ -94,9 +94,10 @@ public class BuildingManager {
 	}
 	
 	public void removeBuilding(int houseAngle){
-		// Both removals need the map entry, so the list and the building are handled before the
+		// The removals need the map entry, so the lists and the building are handled before the
 		// map entry is dropped. The angle must be present.
 		buildingList.remove(buildingMap.get(houseAngle));
+		fieldList.remove(buildingMap.get(houseAngle));
 		buildingMap.get(houseAngle).deleteHouse();
 		buildingMap.remove(houseAngle);
 	}
@@ -107,6 +108,7 @@ public class BuildingManager {
 	 */
 	public void moveBuilding(int houseAngle) {
 		buildingList.remove(buildingMap.get(houseAngle));
+		fieldList.remove(buildingMap.get(houseAngle));
 		buildingMap.get(houseAngle).destroyHouseMove();
 		buildingMap.remove(houseAngle);		
 	}

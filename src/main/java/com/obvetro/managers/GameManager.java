@@ -209,7 +209,7 @@ public class GameManager {
 		// -90 gives 90.
 		int newAngle = (int) -angle;
 		if (angle > 360 || angle < -360)
-			newAngle = (int) (angle % 360);
+			newAngle = (int) -(angle % 360);
 		if (newAngle < 0)
 			newAngle += 360;
 
@@ -224,7 +224,7 @@ public class GameManager {
 
 		int newAngle = (int) -angle;
 		if (angle > 360 || angle < -360)
-			newAngle = (int) (angle % 360);
+			newAngle = (int) -(angle % 360);
 		if (newAngle < 0)
 			newAngle += 360;
 

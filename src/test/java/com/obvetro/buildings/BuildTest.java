@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.jalrafen.censored.GameHost;
+import com.obvetro.elements.Planet;
 import com.obvetro.layersUI.UFOLayer;
 import com.obvetro.layersUI.elements.BuildingItemButton;
 import com.obvetro.managers.BuildingManager;
@@ -20,7 +21,10 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = GameHost.HD)
 public class BuildTest
 {
-	/** Grow house, Build, Small Field, Buy: the UFO brings it; over the grow house OK is off, turned away OK builds it; then a second. */
+	/**
+	 * Grow house, Build, Small Field, Buy: the UFO brings it; over the grow house OK is off, turned away OK builds it; then a
+	 * second; then a third, which lands while a finger holds the planet turned past a whole turn.
+	 */
 	@Test
 	public void buildsWithTheUfoWhereThePlanetIsTurned() throws Exception
 	{
@@ -44,6 +48,21 @@ public class BuildTest
 		final int second = drop(host);
 		assertEquals("0@0 L1 6@" + first + " L1 6@" + second + " L1", Builds.houses());
 		assertEquals(9800, GameHost.db().getCash());
+
+		bringField(host);
+		Builds.turnTo(host, 300);
+		assertTrue(UFOLayer.OKButton.mIsEnabled);
+		host.tap(UFOLayer.OKButton);
+		host.run(0.45f);
+		Builds.drag(host, 70);
+		final float turned = Planet.getInstance().worldSprite.getRotation();
+		assertTrue(turned > 360);
+		host.run(0.5f);
+		Builds.letGo(host);
+		host.run(4);
+		final int third = 360 - (int) (turned - 360);
+		assertEquals("0@0 L1 6@" + first + " L1 6@" + second + " L1 6@" + third + " L1", Builds.houses());
+		assertTrue(BuildingManager.getInstance().buildingMap.get(third) instanceof WeedField);
 	}
 
 	private static void bringField(GameHost pHost) throws Exception

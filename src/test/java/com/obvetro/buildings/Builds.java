@@ -48,6 +48,31 @@ final class Builds
 		pHost.run(0.1f);
 	}
 
+	/**
+	 * A finger put on the planet above its middle and dragged clockwise by pDegrees (in steps of 10), then held: the planet
+	 * turns with it and is not brought back within a turn while held.
+	 */
+	static void drag(GameHost pHost, int pDegrees)
+	{
+		finger(pHost, MotionEvent.ACTION_DOWN, 90);
+		for (int deg = 10; deg <= pDegrees; deg += 10) finger(pHost, MotionEvent.ACTION_MOVE, 90 - deg);
+	}
+
+	/** The finger of drag lifted. */
+	static void letGo(GameHost pHost)
+	{
+		finger(pHost, MotionEvent.ACTION_UP, 90);
+		pHost.run(0.1f);
+	}
+
+	private static void finger(GameHost pHost, int pAction, int pDegrees)
+	{
+		final float r = 320 * ResourceManager.mScale, a = (float) Math.toRadians(pDegrees);
+		final float[] p = pHost.screenPoint(Planet.getInstance().mScene, Planet.getInstance().worldSprite.getX() + r * (float) Math.cos(a),
+				Planet.getInstance().worldSprite.getY() + r * (float) Math.sin(a));
+		pHost.touch(pAction, p[0], p[1]);
+	}
+
 	/** The angle a building dropped now takes: the planet turned by r degrees puts it at 360 - r. */
 	static int angle()
 	{
