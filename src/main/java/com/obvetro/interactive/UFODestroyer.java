@@ -121,6 +121,7 @@ public class UFODestroyer extends Entity{
 			
 			@Override
 			public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
+				Planet.getInstance().autoRotate(true);
 				takeOff();
 			}
 		};
@@ -269,8 +270,8 @@ public class UFODestroyer extends Entity{
 	
 	@Override
 	protected void onManagedUpdate(float pSecondsElapsed) {
-		// Gives the angle facing the UFO. For example, rotation 30 or 390 gives rotA 330.
-		float rotA = 360 - (Planet.getInstance().worldSprite.getRotation() % 360);
+		// Gives the angle facing the UFO. For example, rotation 30, 390 or -330 gives rotA 330.
+		float rotA = 360 - ((Planet.getInstance().worldSprite.getRotation() % 360 + 360) % 360);
 		mTime += pSecondsElapsed;
 		// Nothing moves during the first second after landing. After that, each frame steps one
 		// degree until mAngle is within ±1 of rotA.
