@@ -45,6 +45,16 @@ public class RadarBuilding extends Building {
 		SceneManager.getInstance().showLayer(new RadarLayer(), false, false, true);
 	}
 	
+	/**
+	 * The rebuilt sprite takes the clock over from the old one.
+	 */
+	@Override
+	public void upgradeHouse() {
+		super.upgradeHouse();
+		mTime.detachSelf();
+		super.mSprite.attachChild(mTime);
+	}
+	
 	/*
 	 * setTimeText
 	 * @param mTimeRemaining

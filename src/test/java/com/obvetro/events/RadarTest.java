@@ -2,6 +2,7 @@ package com.obvetro.events;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.jalrafen.censored.GameHost;
 import com.obvetro.buildings.RadarBuilding;
@@ -21,7 +22,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = GameHost.HD)
 public class RadarTest
 {
-	/** A bug event due in an hour: the radar panel greets the player; 15 minutes away later, the radar says 00:45. */
+	/** A bug event due in an hour: the radar panel greets the player; 15 minutes away later, the radar says 00:45; rebuilt, it still keeps the time. */
 	@Test
 	public void radarCountsDownTheEvent() throws Exception
 	{
@@ -46,5 +47,14 @@ public class RadarTest
 		host.run(1.5f);
 		assertEquals(RadarLayer.class, SceneManager.getInstance().mCurrentLayer.getClass());
 		assertEquals(host.screen(), 2, Collections.frequency(host.texts(), "00:45"));
+
+		host.tap(GameHost.showing(SceneManager.getInstance().mCurrentLayer, ResourceManager.evMap.get("closebtn.png")));
+		host.run(1);
+		radar.refreshHouse();
+		host.controller.pause();
+		host.minutes(15);
+		host.controller.resume();
+		host.run(1);
+		assertTrue(host.screen(), host.texts().contains("00:30"));
 	}
 }
