@@ -74,12 +74,17 @@ public class EventManager {
 		eventTimer = new Timer();
 		
 			// The first run is immediate (delay 0), and later runs come every 60 000 ms on the
-			// Timer's own thread.
+			// Timer's own thread, which hands the update to the engine's update thread.
 			eventTimer.schedule(new TimerTask() {
 			      
 			 	  @Override
 			      public void run() {
-			 		  updateTime();
+			 		  ResourceManager.getEngine().runOnUpdateThread(new Runnable() {
+			 			  @Override
+			 			  public void run() {
+			 				  if(eventTimer != null) updateTime();
+			 			  }
+			 		  });
 			      }
 			      
 			      

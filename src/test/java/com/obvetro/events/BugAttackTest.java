@@ -20,12 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameHost.HD)
 public class BugAttackTest
 {
-	/** The countdown ends: bugs land on both weeds; those left alone eat a harvest each, squashing all ends the event. */
+	/**
+	 * The countdown ends: bugs land on both weeds; those left alone eat a harvest each, squashing all ends the event. The
+	 * next countdown's end is taken up on the engine's update, not on its Timer's thread.
+	 */
 	@Test
 	public void bugsComeAndAreSquashed() throws Exception
 	{
@@ -43,7 +47,7 @@ public class BugAttackTest
 		host.controller.resume();
 		host.run(1);
 		assertEquals("The bugs are coming! Don't let them get to your crops!", GameHost.latestToast());
-		assertEquals(300, shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		assertEquals(300, vibrator().getMilliseconds());
 		host.run(12);
 		assertTrue(left.mHasBugs && right.mHasBugs);
 		for (Bug bug : bugs(left)) host.tap(bug.bugSprite);
@@ -59,6 +63,20 @@ public class BugAttackTest
 		assertEquals(0, GameHost.db().getActiveEventID());
 		assertFalse(EventManager.getInstance().mInProgress);
 		assertTrue(BugManager.getInstance().bugList.isEmpty());
+
+		// A new countdown, already run out: its Timer runs at once on its own thread, and the bugs wait for the engine's update.
+		GameHost.db().setEventStarted(1, 0, 1);
+		host.controller.pause();
+		host.controller.resume();
+		Thread.sleep(1000);
+		assertEquals(50, vibrator().getMilliseconds());
+		host.run(1);
+		assertEquals(300, vibrator().getMilliseconds());
+	}
+
+	private static ShadowVibrator vibrator()
+	{
+		return shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE));
 	}
 
 	private static ArrayList<Bug> bugs(Weed pWeed)
