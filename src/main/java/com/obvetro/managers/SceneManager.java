@@ -42,7 +42,7 @@ public class SceneManager {
 			// mNextScene is always set by showScene before this handler's first update.
 			mNextScene.elapsedLoadingScreenTime += pSecondsElapsed;
 			if (mNumFamesPassed == 1) {
-				if (mCurrentScene != null) {
+				if (mCurrentScene != null && mCurrentScene != mNextScene) {
 					mCurrentScene.onHideManagedScene();
 					mCurrentScene.onUnloadManagedScene();
 				}
@@ -134,7 +134,7 @@ public class SceneManager {
 
 			mEngine.setScene(mNextScene);
 
-			if (mCurrentScene != null) {
+			if (mCurrentScene != null && mCurrentScene != mNextScene) {
 				mCurrentScene.onHideManagedScene();
 				mCurrentScene.onUnloadManagedScene();
 			}
@@ -173,9 +173,6 @@ public class SceneManager {
 			}
 			return;
 		}
-
-		if (mCurrentLayer != null)
-			getInstance().mCurrentLayer.onHideLayer();
 
 		if (mCurrentLayer != null)
 			getInstance().mCurrentLayer.onHideLayer();

@@ -42,7 +42,7 @@ public abstract class ManagedScene extends Scene {
 	}
 
 	public void onUnloadManagedScene() {
-		// SceneManager also unloads the very first scene before loading it; that does nothing.
+		// Only a scene that has loaded is torn down.
 		if (isLoaded) {
 			isLoaded = false;
 			onUnloadScene();
