@@ -128,6 +128,7 @@ public class CameraManager implements IUpdateHandler{
 	public void cameraShake(final float duration, final float intensity){
 		// Records the center at the start so it can be restored exactly when the shake ends.
 		mCamera.clearUpdateHandlers();
+		mShake = true;
 		mX = mCamera.getCenterX();
 		mY = mCamera.getCenterY();
 		mCamera.registerUpdateHandler(new IUpdateHandler(){
@@ -138,8 +139,8 @@ public class CameraManager implements IUpdateHandler{
 			public void onUpdate(float pSecondsElapsed) {
 				mCurrentDuration += pSecondsElapsed;
 				// cancelShake ends the shake on the next frame, and the flag is reset to true
-				// here. If it is called while no shake runs, the flag stays false and the next
-				// shake ends on its first update.
+				// here. A new shake sets it true again, so a cancel while no shake runs does not
+				// end the next one.
 				if (mCurrentDuration > duration || !mShake){
 					mCurrentDuration = 0;
 					mCamera.setCenter(mX, mY);

@@ -274,7 +274,7 @@ public class SFXManager {
 			pSound.play();
 			if (loop) {
 				// Only one loop is tracked at a time; a previous loop is stopped and replaced.
-				if (mLoopingSound != null) {
+				if (mLoopingSound != null && mLoopingSound != pSound) {
 					mLoopingSound.stop();}
 					mLoopingSound = pSound;
 			}
@@ -309,7 +309,7 @@ public class SFXManager {
 			pSound.setLooping(loop);
 			pSound.play();
 			if (loop) {
-				if (mLoopingSound != null) {
+				if (mLoopingSound != null && mLoopingSound != pSound) {
 					mLoopingSound.stop();}
 					mLoopingSound = pSound;
 				// Fade the loop in
