@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
 import com.jalrafen.censored.GameHost;
 import com.obvetro.elements.Planet;
 import com.obvetro.layersUI.elements.BuildingSell;
 import com.obvetro.managers.BuildingManager;
 import com.obvetro.managers.ResourceManager;
+import com.obvetro.managers.SceneManager;
 
+import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +26,8 @@ public class SellTest
 {
 	/**
 	 * Sell on a water tower: the UFO destroyer blows it up, its row goes and half its price is paid; the planet turns on
-	 * its own again. Then a field at 10 degrees, which the destroyer reaches turning the planet back past 0.
+	 * its own again. Then a field at 10 degrees, tapped while another finger holds the planet, which the destroyer reaches
+	 * turning the planet back past 0.
 	 */
 	@Test
 	public void destroyerSellsTheBuildingForHalfItsPrice() throws Exception
@@ -36,14 +42,50 @@ public class SellTest
 		assertEquals(2, (Planet.getInstance().worldSprite.getRotation() - sold + 360) % 360, 0.5f);
 
 		final Building field = BuildingManager.getInstance().buildingMap.get(10);
+		holdThePlanetAndTap(host, field.mSprite);
 		sell(host, 10);
 		assertEquals("0@0 L1", Builds.houses());
 		assertFalse(BuildingManager.getInstance().fieldList.contains(field));
 	}
 
+	/**
+	 * One finger on the planet, another taps the sprite; the first lifts once the panel is up, unseen by the planet, which
+	 * stays held: nothing brings its rotation back within a turn.
+	 */
+	private static void holdThePlanetAndTap(GameHost pHost, Sprite pSprite)
+	{
+		final Sprite planet = Planet.getInstance().worldSprite;
+		final float[] p = pHost.screenPoint(Planet.getInstance().mScene, planet.getX(), planet.getY() + 320 * ResourceManager.mScale);
+		final float[] q = pHost.screenPoint(pSprite, pSprite.getWidth() / 2, pSprite.getHeight() / 2);
+		final long down = SystemClock.uptimeMillis();
+		send(pHost, down, MotionEvent.ACTION_DOWN, p, null);
+		send(pHost, down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), p, q);
+		send(pHost, down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), p, q);
+		pHost.run(1.5f);
+		send(pHost, down, MotionEvent.ACTION_UP, p, null);
+	}
+
+	private static void send(GameHost pHost, long pDown, int pAction, float[] pFirst, float[] pSecond)
+	{
+		final int n = pSecond == null ? 1 : 2;
+		final MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+		final MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = (i == 0 ? pFirst : pSecond)[0];
+			coords[i].y = (i == 0 ? pFirst : pSecond)[1];
+		}
+		final MotionEvent event = MotionEvent.obtain(pDown, SystemClock.uptimeMillis(), pAction, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		pHost.renderView().dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** The building's panel opened (unless it is up already), Sell, OK: the destroyer's run. */
 	private static void sell(GameHost pHost, int pAngle) throws Exception
 	{
-		Builds.open(pHost, pAngle);
+		if (!SceneManager.getInstance().mIsLayerShown) Builds.open(pHost, pAngle);
 		pHost.press(pHost.showing(ResourceManager.uiMap.get("sell.png")));
 		pHost.run(1);
 		pHost.tap(pHost.find(BuildingSell.class).mOKButton);
