@@ -41,6 +41,8 @@ public class WeedService extends Service
 	long time = 0;
 	long eventDelay = 0;
 	float gMultiplier = 1;		// Growth loop multiplier
+	// The latest notification's receivers, unregistered when the next notification registers its own.
+	BroadcastReceiver mHarvestReceiver, mIgnoreReceiver, mReadyReceiver, mChillReceiver;
 	
 	@Override
 	public IBinder onBind(Intent intent)
@@ -393,7 +395,8 @@ public class WeedService extends Service
 				}
 		    } 
 		};
-		registerReceiver(mReceiver, intentFilter);
+		if (mHarvestReceiver != null) unregisterReceiver(mHarvestReceiver);
+		registerReceiver(mHarvestReceiver = mReceiver, intentFilter);
 
 
 		//setup ignore button
@@ -414,7 +417,8 @@ public class WeedService extends Service
 				}	
 			} 
 		};
-		registerReceiver(mReceiver2, intentFilter2);
+		if (mIgnoreReceiver != null) unregisterReceiver(mIgnoreReceiver);
+		registerReceiver(mIgnoreReceiver = mReceiver2, intentFilter2);
 
 	}
 	
@@ -646,7 +650,8 @@ public class WeedService extends Service
 				}
 		    } 
 		};
-		registerReceiver(mReceiver, intentFilter);
+		if (mReadyReceiver != null) unregisterReceiver(mReadyReceiver);
+		registerReceiver(mReadyReceiver = mReceiver, intentFilter);
 		
 		//setup ignore button
 		IntentFilter intentFilter2 = new IntentFilter("chill");
@@ -666,7 +671,8 @@ public class WeedService extends Service
 				}	
 			} 
 		};
-		registerReceiver(mReceiver2, intentFilter2);
+		if (mChillReceiver != null) unregisterReceiver(mChillReceiver);
+		registerReceiver(mChillReceiver = mReceiver2, intentFilter2);
 	}
 
 	

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.obvetro.events.EventManager;
 import com.obvetro.layersUI.RadarLayer;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @Config(qualifiers = GameHost.SD)
 public class EventNotificationTest
 {
-	/** An event due while the game is played starts in the game (radar panel); one due while it is away is notified with its arrival time. */
+	/** An event due while the game is played starts in the game (radar panel); one due while it is away is notified with its arrival time, and each tap on a notification acts once. */
 	@Test
 	public void dueEventStartsInTheGameOrIsNotified() throws Exception
 	{
@@ -60,5 +61,14 @@ public class EventNotificationTest
 		host.run(1);
 		assertTrue(notifications.getAllNotifications().isEmpty());
 		assertEquals(WeedPlanet.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+		// Once over, the first event (every 720 minutes) falls due again and is notified: "Chill Man!" goes home, once.
+		host.activity.getService().eventFinished();
+		host.minutes(721);
+		startEvent.invoke(GameHost.service);
+		notifications.getNotification(421).actions[1].actionIntent.send();
+		host.run(1);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+		assertNull("one tap goes home once", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

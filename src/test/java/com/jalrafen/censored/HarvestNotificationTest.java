@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @Config(qualifiers = GameHost.SD)
 public class HarvestNotificationTest
 {
-	/** A weed ready while the game is away is notified (not while it is played); "Harvest!" opens the game, "Chill Man!" goes home. */
+	/** A weed ready while the game is away is notified (not while it is played); "Harvest!" opens the game, "Chill Man!" on a later one goes home, once. */
 	@Test
 	public void readyWeedIsNotifiedAndItsActionsOpenTheGameOrHome() throws Exception
 	{
@@ -58,5 +58,6 @@ public class HarvestNotificationTest
 		host.run(1);
 		assertTrue(notifications.getAllNotifications().isEmpty());
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+		assertNull("one tap goes home once", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }
