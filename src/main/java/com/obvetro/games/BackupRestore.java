@@ -101,7 +101,7 @@ public class BackupRestore extends ManagedGameScene{
 	    Account[] accounts = manager.getAccountsByType("com.google");
 	    Account account = null;
 	    if (accounts.length>0) account = accounts[0];
-	    return String.valueOf(account.name);
+	    return account == null ? null : account.name;
 	}	
 	
 	private File getDBFile(){
@@ -377,7 +377,7 @@ public class BackupRestore extends ManagedGameScene{
 						@Override
 						public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 							mAnimation=true;
-							stage=2;
+							if (stage!=2) backupAnimation();
 						}});	mBackupText.registerEntityModifier(fade);	
 						
 					AlphaModifier fade2 = (new AlphaModifier(0.5f,1f,0f));
@@ -496,7 +496,7 @@ public class BackupRestore extends ManagedGameScene{
 					@Override
 					public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 						mAnimation=true;
-						stage=2;
+						if (stage!=2) restoreAnimation();
 					}});	mRestoreText.registerEntityModifier(fade);	
 					
 				AlphaModifier fade2 = (new AlphaModifier(0.5f,1f,0f));

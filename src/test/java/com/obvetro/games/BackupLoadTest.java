@@ -8,6 +8,7 @@ import com.jalrafen.censored.GameHost;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -17,13 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.sun.net.httpserver.HttpServer;
+
 import gameserver.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameHost.SD)
 public class BackupLoadTest
 {
-	/** A save made earlier (cash 1111), then play (cash 2222): Load reports the save's date, fails while the server has no save, then restores it. */
+	/** A save made earlier (cash 1111), then play (cash 2222): Load reports the save's date, fails while the server has no save or answers an error, then restores it. */
 	@Test
 	public void loadRestoresTheSavedTables() throws Exception
 	{
@@ -50,6 +53,21 @@ public class BackupLoadTest
 		assertEquals(2222, GameHost.db().getCash());
 		host.run(1);
 
+		// A server that answers at once, before the buttons have faded out: the failure is shown and the buttons come back.
+		GameHost.server.stop();
+		final HttpServer quick = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		quick.createContext("/", pExchange -> { pExchange.sendResponseHeaders(503, -1); pExchange.close(); });
+		quick.start();
+		host.press(br.mRestoreText);
+		host.run(1);
+		host.press(br.mRestoreText);
+		host.run(1);
+		host.press(br.mRestoreText);
+		BackupSaveTest.await(host, "Loading Failed");
+		host.run(1);
+		quick.stop(0);
+		GameHost.server = GameServer.start(80, updates);
+
 		upload(save);
 		host.press(br.mRestoreText);
 		host.run(1);
@@ -61,7 +79,7 @@ public class BackupLoadTest
 	}
 
 	/** The client's upload: a multipart POST of the database file and the account. */
-	private static void upload(byte[] pFile) throws Exception
+	static void upload(byte[] pFile) throws Exception
 	{
 		final HttpURLConnection c = (HttpURLConnection) new URL(BackupSaveTest.SERVER + "wpcUL.php").openConnection();
 		c.setDoOutput(true);

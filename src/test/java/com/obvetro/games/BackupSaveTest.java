@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlarmManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -28,20 +30,45 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import gameserver.GameServer;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameHost.SD)
 public class BackupSaveTest
 {
 	static final String SERVER = "http://www.studio.example/GAMES/";
 
-	/** Options -> Backup: Load finds no save; Save uploads weedplanet.sqlite, which the server then dates and hands back; Re-Launch restarts. */
+	/** Options -> Backup: Save fails without an account or a connection; Load finds no save; Save uploads weedplanet.sqlite, which the server then dates and hands back; Re-Launch restarts. */
 	@Test
 	public void saveStoresTheDatabase() throws Exception
 	{
 		GameHost.tutorialDone();
 		GameHost.db().updateCash(1234);
 		final GameHost host = GameHost.launch(true);
+		final AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
+		shadowOf(accounts).removeAllAccounts();
 		final BackupRestore br = openBackup(host);
+
+		// No Google account on the device: the save fails and the buttons come back.
+		host.press(br.mBackupText);
+		host.run(1);
+		host.press(br.mBackupText);
+		await(host, "Saving Failed");
+		host.run(1);
+		// No connection: the save fails at once, before the buttons have faded out, and they come back.
+		shadowOf(accounts).addAccount(new Account(GameHost.ACCOUNT, "com.google"));
+		GameHost.server.stop();
+		host.press(br.mBackupText);
+		host.run(1);
+		host.press(br.mBackupText);
+		host.run(1);
+		host.press(br.mBackupText);
+		await(host, "Saving Failed");
+		host.run(1);
+		host.press(br.mBackupText);
+		assertNotNull(host.text("Backup & Restore"));
+		host.run(1);
+		GameHost.server = GameServer.start(80, new File("stubs/gameserver/updates"));
 
 		host.press(br.mRestoreText);
 		assertNotNull(host.text("Save Not Found!"));
