@@ -235,6 +235,9 @@ public class BackupRestore extends ManagedGameScene{
 	private void insertCursorData(String restoredDBPath,String originalDBPath,String table){
 		SQLiteDatabase rDB = SQLiteDatabase.openDatabase(restoredDBPath, null, SQLiteDatabase.OPEN_READONLY);
 	  	SQLiteDatabase oDB = SQLiteDatabase.openDatabase(originalDBPath, null, SQLiteDatabase.OPEN_READWRITE);	  	
+	  	// The table is emptied and refilled in one transaction: a failure leaves it as it was.
+	  	oDB.beginTransaction();
+	  	try {
 	  	oDB.delete(table, null, null);
 	  	
 	    Cursor c = rDB.query(table, null, null, null, null, null, null);
@@ -245,15 +248,19 @@ public class BackupRestore extends ManagedGameScene{
 	    		for(int i=0; i<c.getColumnCount();i++){
 	    			values.put(c.getColumnName(i), c.getString(i));
 	    		}
-	    		oDB.insert(table, null, values);
+	    		oDB.insertOrThrow(table, null, values);
 	    		c.moveToNext();
 	    	}
 	    }
 	    if (c != null) {	
 	    	c.close();
 	    }   
+	    oDB.setTransactionSuccessful();
+	  	} finally {
+	  	oDB.endTransaction();
 	    rDB.close();    
 	    oDB.close();	
+	  	}
 	}
 	
 	private void updateCursorData(String restoredDBPath,String originalDBPath,String table){

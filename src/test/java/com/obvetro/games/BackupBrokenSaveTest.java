@@ -1,0 +1,60 @@
+package com.obvetro.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.jalrafen.censored.GameHost;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import gameserver.GameServer;
+
+/** A failed Load ends the scene at Re-Launch, so a second failing save needs a process of its own. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = GameHost.SD)
+public class BackupBrokenSaveTest
+{
+	/** A save without the houses' table: Load fails and the player's houses stay. */
+	@Test
+	public void brokenSaveKeepsTheGame() throws Exception
+	{
+		GameHost.tutorialDone();
+		GameHost.db().buildHouse(6, 20);
+		final int houses = builtHouses();
+		assertTrue(houses > 0);
+		final File save = File.createTempFile("save", ".sqlite");
+		Files.copy(RuntimeEnvironment.getApplication().getDatabasePath("weedplanet.sqlite").toPath(), save.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		final SQLiteDatabase db = SQLiteDatabase.openDatabase(save.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("DROP TABLE housepositions");
+		db.close();
+		GameHost.server = GameServer.start(80, new File("stubs/gameserver/updates"));
+		BackupLoadTest.upload(Files.readAllBytes(save.toPath()));
+		final GameHost host = GameHost.launch(true);
+		final BackupRestore br = BackupSaveTest.openBackup(host);
+
+		host.press(br.mRestoreText);
+		host.run(1);
+		host.press(br.mRestoreText);
+		BackupSaveTest.await(host, "Loading Failed");
+		assertEquals(houses, builtHouses());
+	}
+
+	private static int builtHouses()
+	{
+		final Cursor c = GameHost.db().getBuiltHouses();
+		final int count = c.getCount();
+		c.close();
+		return count;
+	}
+}
