@@ -83,6 +83,7 @@ public class WeedPlanet extends BaseGameActivity{
 	public SmoothCamera mCamera;
     private IService mService = null;  
     RemoteServiceConnection conn=null;
+    ServiceReceiver mReceiver=null;
     public DatabaseManager mDB;
 	public long mTime = 0;
 	/**
@@ -317,8 +318,8 @@ public class WeedPlanet extends BaseGameActivity{
     }
     
     public void bindService(){
-    	// The connection is replaced whenever no service is bound, even if conn exists.
-    	if (conn == null || mService == null) {  
+    	// A connection is made only when none is pending or bound; releaseService ends it.
+    	if (conn == null) {  
             conn = new RemoteServiceConnection();  
             Intent intent = new Intent(WeedService.class.getName());      
             // Bind flags are 0, which does not create the service, so it is started explicitly
@@ -356,7 +357,8 @@ public class WeedPlanet extends BaseGameActivity{
     } 
     
     private void addServiceReceiver(){
-        ServiceReceiver mReceiver = new ServiceReceiver();
+        if (mReceiver != null) return;
+        mReceiver = new ServiceReceiver();
         IntentFilter filter = new IntentFilter("adhd.service.refresh.weed");
         registerReceiver(mReceiver, filter);		
 	}
