@@ -334,8 +334,11 @@ public class ScreenshotMaker {
             File f = new File(getPath("WeedPlanet"));
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
             GameManager.showToast("Photo saved in your WeedPlanet folder!");
         } catch (Exception e) {
             GameManager.showToast("Error saving photo! Got enough space on your SD card?");
@@ -368,7 +371,7 @@ public class ScreenshotMaker {
         }
 
         // The name has second resolution, so two saves within the same second get the same path.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         String date = dateFormat.format(new Date());
         String photoFile = "WeedPlanet_" + date + ".jpg";
         String filename = pictureFileDir.getPath() + File.separator + photoFile;
