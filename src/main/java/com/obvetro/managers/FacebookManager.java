@@ -782,6 +782,7 @@ public class FacebookManager implements IUpdateHandler {
                                         // by the sender's Graph id.
                                         if (!ResourceManager.mDB.isAchieved(senderid)) {
                                             rewardJoints(sender);
+                                            ResourceManager.mDB.stepAchieved(senderid);
                                         }
                                         deleteRequest(inRequestId);
                                     } else {
