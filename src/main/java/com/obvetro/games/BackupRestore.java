@@ -216,6 +216,10 @@ public class BackupRestore extends ManagedGameScene{
 	}
 	
 	private void saveData(byte[] fileData){
+		// The load has failed unless insertDB, which reports every outcome, is reached.
+		mTitleText.setText("Loading Failed");
+		mDescText.setText("Your backup could not be downloaded at the moment. Try again later!");
+		stage=3;
 		try {
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {					
 				File temp=new File(ResourceManager.getActivity().getCacheDir()+"yolo.tmp");

@@ -3,6 +3,8 @@ package com.obvetro.games;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.jalrafen.censored.GameHost;
 
 import java.io.File;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,7 +29,7 @@ import gameserver.GameServer;
 @Config(qualifiers = GameHost.SD)
 public class BackupLoadTest
 {
-	/** A save made earlier (cash 1111), then play (cash 2222): Load reports the save's date, fails while the server has no save or answers an error, then restores it. */
+	/** A save made earlier (cash 1111), then play (cash 2222): Load reports the save's date, fails while the server has no save or answers an error and while the storage isn't mounted, then restores it. */
 	@Test
 	public void loadRestoresTheSavedTables() throws Exception
 	{
@@ -69,6 +72,18 @@ public class BackupLoadTest
 		GameHost.server = GameServer.start(80, updates);
 
 		upload(save);
+		// The device's storage not mounted: the downloaded save isn't kept, the load fails once and the buttons come back.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		host.press(br.mRestoreText);
+		host.run(1);
+		host.press(br.mRestoreText);
+		host.run(1);
+		host.press(br.mRestoreText);
+		BackupSaveTest.await(host, "Loading Failed");
+		assertEquals(2222, GameHost.db().getCash());
+		host.run(1);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
 		host.press(br.mRestoreText);
 		host.run(1);
 		host.press(br.mRestoreText);
