@@ -290,7 +290,7 @@ public class BackupRestore extends ManagedGameScene{
 	  try {
 		  String dbRestored = ResourceManager.getActivity().getCacheDir()+"yolo.tmp";
 		  SQLiteDatabase rDB = SQLiteDatabase.openDatabase(dbRestored, null, SQLiteDatabase.OPEN_READONLY);
-		  boolean integrity = rDB.isOpen();
+		  boolean integrity = rDB.isDatabaseIntegrityOk();
 		  rDB.close();
 		  
 		  if (integrity){

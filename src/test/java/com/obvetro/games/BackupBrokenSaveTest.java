@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import gameserver.GameServer;
 
-/** A failed Load ends the scene at Re-Launch, so a second failing save needs a process of its own. */
+/** A failed Load ends the scene at Re-Launch, so each failing save needs a process of its own. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameHost.SD)
 public class BackupBrokenSaveTest
