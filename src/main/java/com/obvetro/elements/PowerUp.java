@@ -179,6 +179,7 @@ public class PowerUp {
 						} else {
 							XPLevelManager.getInstance().increaseXp(mAmount);
 						}
+						SceneManager.getInstance().mCurrentScene.unregisterTouchArea(spr);
 						registerDetachModifier(spr);
 					}
 				});
@@ -237,6 +238,7 @@ public class PowerUp {
 						} else {
 							XPLevelManager.getInstance().increaseXp(mAmount);
 						}
+						SceneManager.getInstance().mCurrentScene.unregisterTouchArea(spr);
 						registerDetachModifier(spr);
 					}
 				});

@@ -10,6 +10,7 @@ import com.obvetro.achievements.LayerAchievementComplete;
 import com.obvetro.layersUI.WeedPlayer;
 import com.obvetro.managers.SceneManager;
 
+import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,9 +21,10 @@ import org.robolectric.annotation.Config;
 public class PickupTest
 {
 	/**
-	 * D6 and issue 12: tapped weed bag and XP star fill the inventory and the XP, and the open weed mission
-	 * ("Grow 10 Purple Haze", level 3) counts the bag; the next harvest's pickups, left alone, are collected
-	 * after their 15 s and complete the mission: its reward paid and its popup shown.
+	 * D6 and issue 12: weed bag and XP star left alone are collected after their 15 s and fill the inventory
+	 * and the XP, and the open weed mission ("Grow 10 Purple Haze", level 3) counts the bag; a tap on them
+	 * as they go pays nothing more. The next harvest's pickups, tapped, complete the mission: its reward paid
+	 * and its popup shown.
 	 */
 	@Test
 	public void pickupsFillInventoryXpAndTheWeedMission() throws Exception
@@ -39,15 +41,20 @@ public class PickupTest
 		final int cash = GameHost.db().getCash();
 
 		WeedPlayer.harvest(host, WeedPlayer.FIELD);
-		host.tap(WeedPlayer.pickup("weedpick.png", WeedPlayer.FIELD));
-		host.tap(WeedPlayer.pickup("xppick.png", WeedPlayer.FIELD));
+		final Sprite bag = WeedPlayer.pickup("weedpick.png", WeedPlayer.FIELD);
+		final Sprite star = WeedPlayer.pickup("xppick.png", WeedPlayer.FIELD);
+		for (int t = 0; t < 160 && GameHost.inventory(2) == 0; t++) host.run(0.1f);
+		host.tap(bag);
+		host.tap(star);
 		host.run(1);
 		assertEquals(5, GameHost.inventory(2));
 		assertEquals(60 + 3, GameHost.score("xp"));
 		assertEquals(5, mission().getInt(mission().getColumnIndex("weedcur")));
 
 		WeedPlayer.harvest(host, second);
-		host.run(16);
+		host.tap(WeedPlayer.pickup("xppick.png", second));
+		host.tap(WeedPlayer.pickup("weedpick.png", second));
+		host.run(1);
 		assertEquals(10, GameHost.inventory(2));
 		assertEquals(2, mission().getInt(0));
 		assertEquals(cash + 50, GameHost.db().getCash());
