@@ -256,6 +256,7 @@ public class WeedStation extends Entity{
 				mIsSelling = false;
 				mIsLocked = false;
 				registerTouch(true);
+				stopWeedLeafAnimation();
 				// Detaching inside a modifier callback would change the child list during the
 				// update pass, so this is deferred.
 				ResourceManager.getActivity().runOnUpdateThread(new Runnable() {
@@ -275,7 +276,7 @@ public class WeedStation extends Entity{
 		
 		AlphaModifier mAModA = new AlphaModifier(2, 1,0,mStopRotatelistener);
 		
-		// Fade in 2 s, hold 16 s with the leaf loop running, fade out 2 s: 20 s in all.
+		// Fade in 2 s, hold 16 s with the leaf loop running, fade out 2 s with a new leaf loop: 20 s in all.
 		SequenceEntityModifier sem2 = new SequenceEntityModifier(mAModB, mDelayB,mAModA);
 		
 		beamSprite.registerEntityModifier(sem2);
@@ -314,12 +315,13 @@ public class WeedStation extends Entity{
 
 	private void stopWeedLeafAnimation() {
 		
-		this.weedSprite.setVisible(false);
+		final Sprite leaf = this.weedSprite;
+		leaf.setVisible(false);
 		ResourceManager.getActivity().runOnUpdateThread(new Runnable() {
 			
 			@Override
 			public void run() {
-				weedSprite.detachSelf();
+				leaf.detachSelf();
 			}
 		});
 		

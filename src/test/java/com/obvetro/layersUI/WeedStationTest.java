@@ -1,11 +1,16 @@
 package com.obvetro.layersUI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.jalrafen.censored.GameHost;
 import com.obvetro.elements.WeedStation;
+import com.obvetro.managers.ResourceManager;
 import com.obvetro.managers.SceneManager;
 
+import org.andengine.entity.IEntity;
+import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,5 +54,13 @@ public class WeedStationTest
 		assertEquals("You've just earned $31!", GameHost.latestToast());
 		assertEquals(0, GameHost.db().getInventory().getCount());
 		assertEquals(cash + 4 + 4 * 4 + 3 * 5, GameHost.db().getCash());
+
+		// The panel gone after the sale, the station flies to the grow house and beams the weed up; then no leaf is left on it.
+		assertTrue(WeedStation.getInstance().mIsSelling);
+		for (int t = 0; t < 120 && WeedStation.getInstance().mIsSelling; t++) host.run(1);
+		host.run(1);
+		assertFalse(WeedStation.getInstance().mIsSelling);
+		for (IEntity e : host.entities())
+			assertFalse(e instanceof Sprite && GameHost.field(Sprite.class, "mTextureRegion", e) == ResourceManager.scMap.get("weedpick.png"));
 	}
 }
