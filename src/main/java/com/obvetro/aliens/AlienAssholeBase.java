@@ -68,6 +68,7 @@ public class AlienAssholeBase extends Alien{
 					  mMoveAnimal = false;
 					  changeState(1);
 					  doWork();
+					  break;
 				  }
 			  }
 			  
@@ -83,6 +84,7 @@ public class AlienAssholeBase extends Alien{
 		TimerHandler delayHandler = new TimerHandler(
 				 15, false, new ITimerCallback() {
 					public void onTimePassed(TimerHandler pTimerHandler) {
+						unregisterUpdateHandler(pTimerHandler);
 						changeState(2);
 						mIsWorking = false;
 						mMoveAnimal = true;

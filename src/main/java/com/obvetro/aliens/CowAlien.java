@@ -65,6 +65,7 @@ public class CowAlien extends Alien{
 					mShitWeed =curItem;
 					changeState(1);
 					doWork();
+					break;
 				}
 			}
 		}
@@ -73,13 +74,14 @@ public class CowAlien extends Alien{
 	public void doWork() {
 		reverseAlien(mReverse == 1);
 		
-		// This is a one-shot 15-second timer. On expiry it clears mIsWorking and mMoveAnimal, so
-		// the cow can roam again.
+		// This is a one-shot 15-second timer. On expiry it unregisters itself and clears mIsWorking
+		// and mMoveAnimal, so the cow can roam again.
 		TimerHandler delayHandler = new TimerHandler(15f, false,
 				new ITimerCallback() {
 					@Override
 					public void onTimePassed(
 							TimerHandler pTimerHandler) {
+						unregisterUpdateHandler(pTimerHandler);
 						changeState(2);
 						mIsWorking = false;
 						mMoveAnimal = true;
