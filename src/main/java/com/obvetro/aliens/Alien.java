@@ -113,9 +113,8 @@ public abstract class Alien extends Entity {
 				mChill = c.getInt(c.getColumnIndex("chill"));
 				mWorkTime = c.getInt(c.getColumnIndex("worktime"));
 				mPassive = c.getInt(c.getColumnIndex("passive"));
-				
-				c.close();
 		    }
+			c.close();
 		} catch (Exception e) 
 		{
 			 Log.e("ERROR", String.valueOf(e));

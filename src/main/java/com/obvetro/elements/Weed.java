@@ -85,8 +85,8 @@ public class Weed extends Entity
 				mHarvest = c.getInt(c.getColumnIndex("harvest"));
 				mHarvestExtra = c.getInt(c.getColumnIndex("extra"));
 				mLevel = c.getInt(c.getColumnIndex("bldg"));
-				c.close();
 			}
+			c.close();
 
 		}
 		catch(Exception e) {}
