@@ -33,14 +33,15 @@ public class Seed {
 		mSeed = new AnimatedSprite(0, 0, ResourceManager.inMap.get("seed.png"), ResourceManager.getActivity().getVertexBufferObjectManager());
 		mSeed.setVisible(false);
 		mSeed.setZIndex(-1);
-		mField.sortChildren();
 		mField.attachChild(mSeed);
+		mField.sortChildren();
 	}
 	
 	public void seedFloat(){
 		
-		// Resets the position, scale and alpha that an earlier seedPlant left at the bottom, at
-		// 0.25 scale and hidden.
+		// Stops an earlier float or drop, and resets the position, scale and alpha that an earlier
+		// seedPlant left at the bottom, at 0.25 scale and hidden.
+		mSeed.clearEntityModifiers();
 		mSeed.setPosition(mField.getWidth()/2, mField.getHeight()/2);
 		mSeed.setScale(1.0f);
 		mSeed.setAlpha(0.5f);
