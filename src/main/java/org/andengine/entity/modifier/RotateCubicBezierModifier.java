@@ -50,7 +50,7 @@ public class RotateCubicBezierModifier extends CubicBezierCurveMoveModifier {
 	protected void onManagedUpdate(final float pSecondsElapsed, final IEntity pEntity) {
 		// Read the position before super moves the entity. The heading is the direction of this
 		// frame's step, so reading it after the move would give a zero difference. A frame with no
-		// movement gives no direction to follow.
+		// movement gives no direction to follow, so it keeps the previous heading.
 		final float x0 = pEntity.getX();
 		// The differences are old minus new. For example, a step of +10 in x gives atan2(0, -10) =
 		// 180 degrees, which is negated to -180, plus 90 = -90.
@@ -60,6 +60,8 @@ public class RotateCubicBezierModifier extends CubicBezierCurveMoveModifier {
 		/* The angle by which to rotate the entity. */
 		final float az = MathUtils.radToDeg(-MathUtils.atan2(y0 - pEntity.getY(), x0 - pEntity.getX()));
 		/* Rotate entity. */
-		pEntity.setRotation(az + 90);
+		if (x0 != pEntity.getX() || y0 != pEntity.getY()) {
+			pEntity.setRotation(az + 90);
+		}
 	}
 }
