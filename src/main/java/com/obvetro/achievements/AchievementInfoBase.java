@@ -297,6 +297,7 @@ public abstract class AchievementInfoBase extends Entity {
 		// Expects pID to match a house row.
 		c.moveToFirst();
 		String buildingName = c.getString(c.getColumnIndex("title"));
+		c.close();
 
 		return generateInitials(buildingName);
 	}
@@ -305,6 +306,7 @@ public abstract class AchievementInfoBase extends Entity {
 		Cursor c = ResourceManager.mDB.getHouseByID(pID);
 		c.moveToFirst();
 		String buildingName = c.getString(c.getColumnIndex("title"));
+		c.close();
 
 		return buildingName;
 	}

@@ -26,6 +26,7 @@ public class AchievementInfoWeed extends AchievementInfoBase{
 			c.close();
 		}else{
 			mNeededString = "Plant Not Available";
+			c.close();
 		}
 		
 		mXPString = String.valueOf(WeedTask.getInstance().mXP);

@@ -138,6 +138,7 @@ public class AchievementManager {
                         SceneManager.getInstance().showLayer(new EmptyLayer(),false, false, true);
                         setTutorialStepComplete();
                     }
+                    getSavedBT.close();
                     break;
                 case 3://Zoom Out
                     // Checks every frame and completes the step once the zoom factor drops below
@@ -163,6 +164,7 @@ public class AchievementManager {
                         SceneManager.getInstance().showLayer(new EmptyLayer(),false, false, true);
                         setTutorialStepComplete();
                     }
+                    getSavedBT2.close();
                     break;
                 case 5:
                     if(step == 5){
