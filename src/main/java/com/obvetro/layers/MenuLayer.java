@@ -42,7 +42,7 @@ public class MenuLayer extends ManagedLayer {
 	
 	private final static float mCameraHeight = ResourceManager.getInstance().cameraHeight;
 	private final static float mCameraWidth = ResourceManager.getInstance().cameraWidth;
-	private static AnimatedSprite mBGR;
+	private AnimatedSprite mBGR;
 
 	/**
 	 * The handler counts updates and starts the slide-in on the third one. It then removes itself,

@@ -53,5 +53,17 @@ public class MainMenuTest
 		assertFalse(sm.mIsLayerShown);
 		assertNull(sm.mCurrentLayer);
 		assertEquals(0.4f, ResourceManager.getCamera().getZoomFactor(), 0.01f);
+
+		// Back in the game opens the menu; Enter, and Back again the moment the sign has slid out: the new menu keeps its sign.
+		host.activity.onBackPressed();
+		host.run(1);
+		host.tap(host.showing(ResourceManager.mnMap.get("enter.png")));
+		while (sm.mIsLayerShown) host.run(0.01f);
+		host.activity.onBackPressed();
+		host.run(1);
+		assertEquals(MenuLayer.class, sm.mCurrentLayer.getClass());
+		assertNotNull(host.showing(ResourceManager.mnMap.get("enter.png")));
+		host.tapEnter();
+		assertFalse(sm.mIsLayerShown);
 	}
 }
