@@ -112,13 +112,14 @@ public class ScreenshotLayer extends ManagedLayer{
 	@Override
 	public void onHideLayer() {
 
-		// Expects addButtons to have run. Until the slide-in finishes, the three buttons are still
-		// null.
 		mBGR.registerEntityModifier(new ParallelEntityModifier(
 				new RotationByModifier(0.5f, new Random().nextInt(60) + 60),
 				new MoveYModifier(0.5f, mBGR.getY(), mCameraWidth + mBGR.getWidth(), listener)
 				)
 				);
+		// Until the slide-in finishes, the three buttons are still null and there is nothing to
+		// shrink.
+		if(shareBtn == null) return;
 		// Each button swells to 1.2 and then shrinks to 0. The delays of 0, 0.1 and 0.2 s make
 		// them vanish one after another.
 		shareBtn.registerEntityModifier(new SequenceEntityModifier(
@@ -255,7 +256,7 @@ public class ScreenshotLayer extends ManagedLayer{
 				// The slide-in is registered on the third update, then the handler removes itself.
 				if(counter > 2){
 					mBGR.registerEntityModifier(slideIn);
-					unregisterUpdateHandler(this);
+					mBGR.unregisterUpdateHandler(this);
 				}
 			}
 		});

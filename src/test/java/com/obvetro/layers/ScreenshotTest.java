@@ -13,7 +13,10 @@ import com.obvetro.managers.SceneManager;
 import com.obvetro.managers.WeedManager;
 
 import java.io.File;
+import java.util.List;
 
+import org.andengine.entity.Entity;
+import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +35,8 @@ public class ScreenshotTest
 		final SceneManager sm = SceneManager.getInstance();
 		photo(host);
 		assertEquals(ScreenshotLayer.class, sm.mCurrentLayer.getClass());
+		final Sprite shot = (Sprite) GameHost.field(ScreenshotLayer.class, "mBGR", null);
+		assertTrue("the slide-in's wait is over", ((List<?>) GameHost.field(Entity.class, "mUpdateHandlers", shot)).isEmpty());
 
 		host.press(WeedPlayer.ui(host, "savebtn.png"));
 		host.run(1);
@@ -53,6 +58,16 @@ public class ScreenshotTest
 
 		photo(host);
 		host.press(WeedPlayer.ui(host, "closebtn.png"));
+		host.run(2);
+		assertFalse(sm.mIsLayerShown);
+
+		// Back while the photo still slides in closes it too.
+		host.tap(WeedManager.getInstance().weedMap.get(WeedPlayer.FIELD).mWeed);
+		host.run(2);
+		host.tap(GameHost.showing(sm.mCurrentLayer, ResourceManager.wdMap.get("1.png")));
+		host.run(0.5f);
+		assertEquals(ScreenshotLayer.class, sm.mCurrentLayer.getClass());
+		host.activity.onBackPressed();
 		host.run(2);
 		assertFalse(sm.mIsLayerShown);
 	}
