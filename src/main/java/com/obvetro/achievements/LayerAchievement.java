@@ -109,8 +109,10 @@ public class LayerAchievement extends ManagedLayer{
             @Override
             public void onUpdate(float pSecondsElapsed) {
                 counter++;
-                if(counter > 2)
+                if(counter > 2) {
                     mBGR.registerEntityModifier(slideIn);
+                    mBGR.unregisterUpdateHandler(this);
+                }
             }
 
             @Override
