@@ -78,13 +78,10 @@ public abstract class GrowSmallButton extends Sprite {
 		// Flags set by onAreaTouched are turned into scale animations and clicks here, once per
 		// frame.
 		if (!mIsLarge && mIsTouched) {
-			this.registerEntityModifier(new ScaleModifier(mGROW_DURATION_SECONDS, mNormalScale, mGrownScale) {
-				@Override
-				protected void onModifierFinished(IEntity pItem) {
-					super.onModifierFinished(pItem);
-					mIsLarge = true;
-				}
-			});
+			this.registerEntityModifier(new ScaleModifier(mGROW_DURATION_SECONDS, mNormalScale, mGrownScale));
+			// Set at once, like the shrink below, so the grow is registered once and not on every
+			// frame until it finishes.
+			mIsLarge = true;
 		} else if (mIsLarge && !mIsTouched) {
 			this.registerEntityModifier(new ScaleModifier(mGROW_DURATION_SECONDS, mGrownScale, mNormalScale) {
 				@Override

@@ -65,16 +65,12 @@ public abstract class TextButton extends Text
 	{ 
 		super.onManagedUpdate(pSecondsElapsed);
 		
-		// Grow only while pressed and not already large; mIsLarge becomes true only when the grow
-		// modifier finishes.
+		// Grow only while pressed and not already large; mIsLarge is set as the grow is registered,
+		// so one press registers one grow modifier instead of one per frame.
 		if(!mIsLarge && mIsTouched){
 			//grow this button
-			registerEntityModifier(new ScaleModifier(mGROW_DURATION_SECONDS, mInitialScale*mNormalScale, mInitialScale*mGrownScale) {
-				@Override
-				protected void onModifierFinished(IEntity pItem) {
-					super.onModifierFinished(pItem);
-					mIsLarge = true;
-				}});				
+			registerEntityModifier(new ScaleModifier(mGROW_DURATION_SECONDS, mInitialScale*mNormalScale, mInitialScale*mGrownScale));
+			mIsLarge = true;
 		}else if(mIsLarge && !mIsTouched){
 			//shrink this button
 			registerEntityModifier(new ScaleModifier(mGROW_DURATION_SECONDS, mInitialScale*mGrownScale, mInitialScale*mNormalScale) {
