@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 
 import com.jalrafen.censored.GameHost;
 import com.obvetro.elements.Planet;
+import com.obvetro.games.Gestures;
 import com.obvetro.layersUI.elements.BuildingSell;
 import com.obvetro.managers.BuildingManager;
 import com.obvetro.managers.ResourceManager;
@@ -58,28 +59,11 @@ public class SellTest
 		final float[] p = pHost.screenPoint(Planet.getInstance().mScene, planet.getX(), planet.getY() + 320 * ResourceManager.mScale);
 		final float[] q = pHost.screenPoint(pSprite, pSprite.getWidth() / 2, pSprite.getHeight() / 2);
 		final long down = SystemClock.uptimeMillis();
-		send(pHost, down, MotionEvent.ACTION_DOWN, p, null);
-		send(pHost, down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), p, q);
-		send(pHost, down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), p, q);
+		Gestures.send(pHost, down, MotionEvent.ACTION_DOWN, p[0], p[1], -1, 0);
+		Gestures.send(pHost, down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), p[0], p[1], q[0], q[1]);
+		Gestures.send(pHost, down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), p[0], p[1], q[0], q[1]);
 		pHost.run(1.5f);
-		send(pHost, down, MotionEvent.ACTION_UP, p, null);
-	}
-
-	private static void send(GameHost pHost, long pDown, int pAction, float[] pFirst, float[] pSecond)
-	{
-		final int n = pSecond == null ? 1 : 2;
-		final MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-		final MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-		for (int i = 0; i < n; i++) {
-			props[i] = new MotionEvent.PointerProperties();
-			props[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = (i == 0 ? pFirst : pSecond)[0];
-			coords[i].y = (i == 0 ? pFirst : pSecond)[1];
-		}
-		final MotionEvent event = MotionEvent.obtain(pDown, SystemClock.uptimeMillis(), pAction, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-		pHost.renderView().dispatchTouchEvent(event);
-		event.recycle();
+		Gestures.send(pHost, down, MotionEvent.ACTION_UP, p[0], p[1], -1, 0);
 	}
 
 	/** The building's panel opened (unless it is up already), Sell, OK: the destroyer's run. */

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 import com.jalrafen.censored.GameHost;
 
-/** The two-finger pinch the camera, score and event tests share (not a test). */
+/** The two-finger gestures the camera, score, event and sell tests share (not a test). */
 public final class Gestures
 {
 	/**
@@ -29,7 +29,7 @@ public final class Gestures
 	}
 
 	/** One or two pointers (a second only when pX1 >= 0) on the render view. */
-	private static void send(GameHost pHost, long pDown, int pAction, float pX0, float pY0, float pX1, float pY1)
+	public static void send(GameHost pHost, long pDown, int pAction, float pX0, float pY0, float pX1, float pY1)
 	{
 		final int n = pX1 < 0 ? 1 : 2;
 		final MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
