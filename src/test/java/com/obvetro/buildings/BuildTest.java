@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.jalrafen.censored.GameHost;
-import com.obvetro.elements.Planet;
 import com.obvetro.layersUI.UFOLayer;
 import com.obvetro.layersUI.elements.BuildingItemButton;
 import com.obvetro.managers.BuildingManager;
@@ -52,15 +51,7 @@ public class BuildTest
 		bringField(host);
 		Builds.turnTo(host, 300);
 		assertTrue(UFOLayer.OKButton.mIsEnabled);
-		host.tap(UFOLayer.OKButton);
-		host.run(0.45f);
-		Builds.drag(host, 70);
-		final float turned = Planet.getInstance().worldSprite.getRotation();
-		assertTrue(turned > 360);
-		host.run(0.5f);
-		Builds.letGo(host);
-		host.run(4);
-		final int third = 360 - (int) (turned - 360);
+		final int third = Builds.dropTurnedPastATurn(host, UFOLayer.OKButton);
 		assertEquals("0@0 L1 6@" + first + " L1 6@" + second + " L1 6@" + third + " L1", Builds.houses());
 		assertTrue(BuildingManager.getInstance().buildingMap.get(third) instanceof WeedField);
 	}

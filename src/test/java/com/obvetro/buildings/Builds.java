@@ -1,5 +1,7 @@
 package com.obvetro.buildings;
 
+import static org.junit.Assert.assertTrue;
+
 import android.database.Cursor;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -10,6 +12,7 @@ import com.obvetro.elements.Planet;
 import com.obvetro.managers.BuildingManager;
 import com.obvetro.managers.ResourceManager;
 
+import org.andengine.entity.IEntity;
 import org.robolectric.shadows.ShadowToast;
 
 /** The building tests' start and finders: a player past the tutorial on the planet, buttons by their art. */
@@ -49,27 +52,34 @@ final class Builds
 	}
 
 	/**
-	 * A finger put on the planet above its middle and dragged clockwise by pDegrees (in steps of 10), then held: the planet
-	 * turns with it and is not brought back within a turn while held.
+	 * OK tapped, then a finger puts the planet past a whole turn (dragged clockwise by 70 degrees from 300) and holds it
+	 * while the UFO drops the building: the angle it lands at, 360 - (rotation - 360).
 	 */
-	static void drag(GameHost pHost, int pDegrees)
+	static int dropTurnedPastATurn(GameHost pHost, IEntity pOK)
 	{
+		pHost.tap(pOK);
+		pHost.run(0.45f);
 		finger(pHost, MotionEvent.ACTION_DOWN, 90);
-		for (int deg = 10; deg <= pDegrees; deg += 10) finger(pHost, MotionEvent.ACTION_MOVE, 90 - deg);
+		for (int deg = 10; deg <= 70; deg += 10) finger(pHost, MotionEvent.ACTION_MOVE, 90 - deg);
+		final float turned = Planet.getInstance().worldSprite.getRotation();
+		assertTrue(turned > 360);
+		pHost.run(0.5f);
+		finger(pHost, MotionEvent.ACTION_UP, 90);
+		pHost.run(4.1f);
+		return 360 - (int) (turned - 360);
 	}
 
-	/** The finger of drag lifted. */
-	static void letGo(GameHost pHost)
+	/** The screen point on the planet 320 px out from its middle, pDegrees anticlockwise from its right. */
+	static float[] onPlanet(GameHost pHost, int pDegrees)
 	{
-		finger(pHost, MotionEvent.ACTION_UP, 90);
-		pHost.run(0.1f);
+		final float r = 320 * ResourceManager.mScale, a = (float) Math.toRadians(pDegrees);
+		return pHost.screenPoint(Planet.getInstance().mScene, Planet.getInstance().worldSprite.getX() + r * (float) Math.cos(a),
+				Planet.getInstance().worldSprite.getY() + r * (float) Math.sin(a));
 	}
 
 	private static void finger(GameHost pHost, int pAction, int pDegrees)
 	{
-		final float r = 320 * ResourceManager.mScale, a = (float) Math.toRadians(pDegrees);
-		final float[] p = pHost.screenPoint(Planet.getInstance().mScene, Planet.getInstance().worldSprite.getX() + r * (float) Math.cos(a),
-				Planet.getInstance().worldSprite.getY() + r * (float) Math.sin(a));
+		final float[] p = onPlanet(pHost, pDegrees);
 		pHost.touch(pAction, p[0], p[1]);
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.jalrafen.censored.GameHost;
-import com.obvetro.elements.Planet;
 import com.obvetro.layersUI.UFOMoverLayer;
 import com.obvetro.layersUI.elements.BuildingMove;
 import com.obvetro.managers.BuildingManager;
@@ -46,15 +45,7 @@ public class MoveTest
 		final Building field = BuildingManager.getInstance().buildingMap.get(90);
 		lift(host, 90);
 		Builds.turnTo(host, 300);
-		host.tap(UFOMoverLayer.OKButton);
-		host.run(0.45f);
-		Builds.drag(host, 70);
-		final float turned = Planet.getInstance().worldSprite.getRotation();
-		assertTrue(turned > 360);
-		host.run(0.5f);
-		Builds.letGo(host);
-		host.run(4);
-		final int moved = 360 - (int) (turned - 360);
+		final int moved = Builds.dropTurnedPastATurn(host, UFOMoverLayer.OKButton);
 		assertEquals("1@270 L1 6@" + moved + " L1", Builds.houses());
 		assertTrue(BuildingManager.getInstance().buildingMap.get(moved) instanceof WeedField);
 		assertFalse(BuildingManager.getInstance().fieldList.contains(field));

@@ -55,8 +55,7 @@ public class SellTest
 	 */
 	private static void holdThePlanetAndTap(GameHost pHost, Sprite pSprite)
 	{
-		final Sprite planet = Planet.getInstance().worldSprite;
-		final float[] p = pHost.screenPoint(Planet.getInstance().mScene, planet.getX(), planet.getY() + 320 * ResourceManager.mScale);
+		final float[] p = Builds.onPlanet(pHost, 90);
 		final float[] q = pHost.screenPoint(pSprite, pSprite.getWidth() / 2, pSprite.getHeight() / 2);
 		final long down = SystemClock.uptimeMillis();
 		Gestures.send(pHost, down, MotionEvent.ACTION_DOWN, p[0], p[1], -1, 0);
