@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 public class PickupTest
 {
 	/**
-	 * D6 and issue 12: weed bag and XP star left alone are collected after their 15 s and fill the inventory
+	 * Weed bag and XP star left alone are collected after their 15 s and fill the inventory
 	 * and the XP, and the open weed mission ("Grow 10 Purple Haze", level 3) counts the bag; a tap on them
 	 * as they go pays nothing more. The next harvest's pickups, tapped, complete the mission: its reward paid
 	 * and its popup shown.

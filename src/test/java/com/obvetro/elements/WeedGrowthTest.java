@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = GameHost.HD)
 public class WeedGrowthTest
 {
-	/** D2: the service's minutes reach the game by its refresh broadcast, its first as the game binds it; a 20-minute strain grows, is ready, then dries. */
+	/** The service's minutes reach the game by its refresh broadcast, its first as the game binds it; a 20-minute strain grows, is ready, then dries. */
 	@Test
 	public void weedGrowsToReadyOnTheServiceClock() throws Exception
 	{

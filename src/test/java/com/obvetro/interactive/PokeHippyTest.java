@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = GameHost.HD)
 public class PokeHippyTest
 {
-	/** D9: the hippy that walks to a new weed walks faster once poked. */
+	/** The hippy that walks to a new weed walks faster once poked. */
 	@Test
 	public void aPokedHippyWalksFaster() throws Exception
 	{

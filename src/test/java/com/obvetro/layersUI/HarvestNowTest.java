@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = GameHost.HD)
 public class HarvestNowTest
 {
-	/** D5: HARVEST NOW! spends a fifth of the growing time in joints and harvests at once; too few joints: a joint toast and the bank. */
+	/** HARVEST NOW! spends a fifth of the growing time in joints and harvests at once; too few joints: a joint toast and the bank. */
 	@Test
 	public void harvestNowSpendsJoints() throws Exception
 	{

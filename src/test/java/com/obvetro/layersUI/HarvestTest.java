@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = GameHost.HD)
 public class HarvestTest
 {
-	/** D4: HARVEST on a ready weed removes its row and floats a weed bag and an XP star; a dried weed gives no XP star. */
+	/** HARVEST on a ready weed removes its row and floats a weed bag and an XP star; a dried weed gives no XP star. */
 	@Test
 	public void harvestedWeedLeavesPickups() throws Exception
 	{

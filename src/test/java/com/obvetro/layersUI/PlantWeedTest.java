@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = GameHost.HD)
 public class PlantWeedTest
 {
-	/** D1: a strain above the player's level (1) cannot be bought; Back, a level-1 strain's Buy plants it. */
+	/** A strain above the player's level (1) cannot be bought; Back, a level-1 strain's Buy plants it. */
 	@Test
 	public void plantsAnUnlockedStrainOnly() throws Exception
 	{

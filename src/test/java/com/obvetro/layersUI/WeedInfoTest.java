@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = GameHost.HD)
 public class WeedInfoTest
 {
-	/** D3: a growing weed tapped shows its panel: name, yield, time left and joints, HARVEST NOW! only; once ready, HARVEST only. */
+	/** A growing weed tapped shows its panel: name, yield, time left and joints, HARVEST NOW! only; once ready, HARVEST only. */
 	@Test
 	public void tappedWeedShowsItsInfo() throws Exception
 	{

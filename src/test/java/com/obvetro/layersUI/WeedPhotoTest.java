@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = GameHost.HD)
 public class WeedPhotoTest
 {
-	/** D8: the weed's picture in its panel tapped: a close-up of that weed framed as a photo card, saved to the WeedPlanet album. */
+	/** The weed's picture in its panel tapped: a close-up of that weed framed as a photo card, saved to the WeedPlanet album. */
 	@Test
 	public void weedPreviewTakesItsPhoto() throws Exception
 	{

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = GameHost.HD)
 public class WeedStationTest
 {
-	/** D7: Sell with nothing marked: "selling or smoking"; "+", "+", "-" on a pack marks one unit, which is sold; Sell All sells the rest of every pack. */
+	/** Sell with nothing marked: "selling or smoking"; "+", "+", "-" on a pack marks one unit, which is sold; Sell All sells the rest of every pack. */
 	@Test
 	public void bongStationSellsWeed() throws Exception
 	{
