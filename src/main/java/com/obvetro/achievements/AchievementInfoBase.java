@@ -249,8 +249,7 @@ public abstract class AchievementInfoBase extends Entity {
 	public String convertTime(int curTime) {
 		int hours = curTime / 60;
 		int minutes = curTime % 60;
-		String result = twoDigitString(hours) + ":" + twoDigitString(minutes);
-		return result;
+		return twoDigitString(hours) + ":" + twoDigitString(minutes);
 	}
 
 	/**
