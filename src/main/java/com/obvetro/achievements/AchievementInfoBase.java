@@ -216,7 +216,7 @@ public abstract class AchievementInfoBase extends Entity {
 
 	public Scene getCurrentScene() {
 		// Reads the static scene of BaseBuildingLayer, not the mScene passed to the constructor.
-		return (Scene) BaseBuildingLayer.mScene;
+		return BaseBuildingLayer.mScene;
 	}
 
 
