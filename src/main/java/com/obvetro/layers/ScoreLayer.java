@@ -378,21 +378,21 @@ public class ScoreLayer extends ManagedLayer{
 
 	private void leftSlideOut(Sprite object, float delay){
 		// The exit slides are linear, unlike the eased entrances, and end just past the left edge.
-		MoveXModifier moveIn = new MoveXModifier(0.3f, object.getX(), ResourceManager.getInstance().cameraLeft-(object.getWidth()/2));
+		MoveXModifier moveOut = new MoveXModifier(0.3f, object.getX(), ResourceManager.getInstance().cameraLeft-(object.getWidth()/2));
 		DelayModifier delayMod = new DelayModifier(delay);
-		SequenceEntityModifier slideMod = new SequenceEntityModifier(delayMod, moveIn);
+		SequenceEntityModifier slideMod = new SequenceEntityModifier(delayMod, moveOut);
 		object.registerEntityModifier(slideMod);
 	}
 	private void rightSlideOut(Sprite object, float delay){
-		MoveXModifier moveIn = new MoveXModifier(0.3f, object.getX(), ResourceManager.getInstance().cameraWidth+(object.getWidth()/2));
+		MoveXModifier moveOut = new MoveXModifier(0.3f, object.getX(), ResourceManager.getInstance().cameraWidth+(object.getWidth()/2));
 		DelayModifier delayMod = new DelayModifier(delay);
-		SequenceEntityModifier slideMod = new SequenceEntityModifier(delayMod, moveIn);
+		SequenceEntityModifier slideMod = new SequenceEntityModifier(delayMod, moveOut);
 		object.registerEntityModifier(slideMod);
 	}
 	private void bottomSlideOut(Sprite object, float delay){
-		MoveYModifier moveIn = new MoveYModifier(0.3f, object.getY(), ResourceManager.getInstance().cameraBottom-(object.getHeight()/2), EaseBackInOut.getInstance());
+		MoveYModifier moveOut = new MoveYModifier(0.3f, object.getY(), ResourceManager.getInstance().cameraBottom-(object.getHeight()/2), EaseBackInOut.getInstance());
 		DelayModifier delayMod = new DelayModifier(delay);
-		SequenceEntityModifier slideMod = new SequenceEntityModifier(delayMod, moveIn);
+		SequenceEntityModifier slideMod = new SequenceEntityModifier(delayMod, moveOut);
 		object.registerEntityModifier(slideMod);
 	}
 	/**
@@ -416,9 +416,9 @@ public class ScoreLayer extends ManagedLayer{
 			@Override public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
 			}
 		};
-		MoveYModifier moveIn = new MoveYModifier(0.3f, object.getY(), ResourceManager.getInstance().cameraHeight+(object.getHeight()/2), listener, EaseBackInOut.getInstance());
+		MoveYModifier moveOut = new MoveYModifier(0.3f, object.getY(), ResourceManager.getInstance().cameraHeight+(object.getHeight()/2), listener, EaseBackInOut.getInstance());
 		DelayModifier delayMod = new DelayModifier(delay);
-		SequenceEntityModifier slideMod = new SequenceEntityModifier(delayMod, moveIn);
+		SequenceEntityModifier slideMod = new SequenceEntityModifier(delayMod, moveOut);
 		object.registerEntityModifier(slideMod);
 	}
 
