@@ -377,7 +377,7 @@ public class ScoreLayer extends ManagedLayer{
 	}
 
 	private void leftSlideOut(Sprite object, float delay){
-		// The exit slides are linear, unlike the eased entrances, and end just past the left edge.
+		// The side exits are linear, unlike the eased entrances; this one ends just past the left edge.
 		MoveXModifier moveOut = new MoveXModifier(0.3f, object.getX(), ResourceManager.getInstance().cameraLeft-(object.getWidth()/2));
 		DelayModifier delayMod = new DelayModifier(delay);
 		SequenceEntityModifier slideMod = new SequenceEntityModifier(delayMod, moveOut);
