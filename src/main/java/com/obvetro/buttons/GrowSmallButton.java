@@ -15,6 +15,7 @@ import org.andengine.opengl.texture.region.ITextureRegion;
  * 
  * Same as GrowButton, made for smaller buttons:
  * smaller grown scale and shorter grow duration.
+ * As in GrowButton, onClick fires after a press that began on the button is released on it.
  */
 public abstract class GrowSmallButton extends Sprite {
 	// ===========================================================
@@ -23,9 +24,6 @@ public abstract class GrowSmallButton extends Sprite {
 	private static final float mGROW_DURATION_SECONDS = 0.03f;
 	private static final float mNORMAL_SCALE_DEFAULT = 1f;
 	private static final float mGROWN_SCALE_DEFAULT = 1.2f;
-	/**
-	 * Same as GrowButton: onClick fires after a press that began on the button is released on it.
-	 */
 	private static final float mENABLED_ALPHA = 1.0f;
 	private static final float mDISABLED_ALPHA = 0.5f;
 
