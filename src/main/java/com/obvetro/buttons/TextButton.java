@@ -15,10 +15,10 @@ public abstract class TextButton extends Text
 	// ====================================================================================================
 	// CONST
 	// ====================================================================================================
-	private static final float mDISABLED_ALPHA				= 0.0f;
 	/**
 	 * Disabled alpha is applied only by setEnabledDirect; setEnabled leaves the alpha unchanged.
 	 */
+	private static final float mDISABLED_ALPHA				= 0.0f;
 	private static final float mENABLED_ALPHA				= 1.0f;
 	
 	/**
