@@ -76,7 +76,7 @@ public class AlienEntertainerLayer extends AlienBaseLayer{
 	private void refreshButtons(){
 		// Cancel is enabled whenever there is something to cancel: a destination, visible targets
 		// or work in progress. Go is disabled then, so targets cannot be shown twice.
-		if (mAlien.mHasDestination || mShowingTargets || ((Alien) mAlien).mIsWorking){
+		if (mAlien.mHasDestination || mShowingTargets || mAlien.mIsWorking){
 			cancelBtn.setEnabled(true);
 			goToBtn.setEnabled(false);
 		} else{

@@ -1,6 +1,5 @@
 package com.obvetro.layersUI;
 
-import com.obvetro.aliens.Alien;
 import com.obvetro.aliens.AlienVisitorBase;
 import com.obvetro.buttons.TileButton;
 import com.obvetro.managers.ResourceManager;
@@ -23,7 +22,7 @@ public class AlienVisitorLayer extends AlienBaseLayer {
 			@Override
 			public void onClick() {
 				// While the alien is working, a tap only closes the layer.
-				if (!((Alien)mAlien).mIsWorking){
+				if (!mAlien.mIsWorking){
 					mAlien.setPartyMode();
 					SFXManager.alienChill();
 				}

@@ -1,6 +1,5 @@
 package com.obvetro.layersUI;
 
-import com.obvetro.aliens.Alien;
 import com.obvetro.aliens.AlienWorkerBase;
 import com.obvetro.buttons.TileButton;
 import com.obvetro.elements.Planet;
@@ -83,7 +82,7 @@ public class AlienWorkerLayer extends AlienBaseLayer {
 	}
 	
 	private void refreshButtons(){
-		if (mAlien.mHasDestination || mShowingTargets || ((Alien) mAlien).mIsWorking){
+		if (mAlien.mHasDestination || mShowingTargets || mAlien.mIsWorking){
 			cancelBtn.setEnabled(true);
 			goToBtn.setEnabled(false);
 		} else{

@@ -193,9 +193,9 @@ public class PigLayer extends ManagedLayer{
 			descTxt.setText("The pigs have confiscated $"+value+" worth of your crops. Bribe them before they leave to get your harvest back!");
 			// The price is 100 plus 10% of the confiscated value, and joints are 10% of that, both
 			// truncated. For example, a value of 1234 gives 100 + 123.4 = 223 cash and 22 joints.
-			int price = (int) (100 + ((float)value*0.1f));
+			int price = (int) (100 + (value*0.1f));
 			mCash = price;
-			mJoints = (int) ((float)price*0.1f);
+			mJoints = (int) (price*0.1f);
 		}
 		//else keep the current prices
 		cashTxt.setText(String.valueOf(mCash));
