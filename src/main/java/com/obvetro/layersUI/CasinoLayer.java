@@ -71,9 +71,8 @@ public class CasinoLayer extends ManagedLayer{
 		xPos1 = ResourceManager.getInstance().cameraHeight + ResourceManager.smMap.get("bgr.png").getHeight()/2;
 		// The listener field is declared further down, but field initializers run before the
 		// constructor body, so it is already set here.
-		IEntityModifier.IEntityModifierListener listen = listener;
 		// When this finishes, the listener tears the panel down and hides the layer.
-		slideOut = new MoveXModifier(0.3f, xPos2, xPos1, listen);
+		slideOut = new MoveXModifier(0.3f, xPos2, xPos1, listener);
 		
 		mPriority = 21;
 		mDB = ResourceManager.getActivity().mDB;

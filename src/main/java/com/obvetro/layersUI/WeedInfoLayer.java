@@ -372,9 +372,7 @@ public class WeedInfoLayer extends ManagedLayer {
 
 		
 		if (mWeed.mTileIndex != 5) {
-			int joint = mWeed.getJointsRequired();
-
-			jointString = String.valueOf(joint);
+			jointString = String.valueOf(mWeed.getJointsRequired());
 		}
 		
 		timeTxt.setText(timeString);

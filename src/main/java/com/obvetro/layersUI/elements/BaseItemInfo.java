@@ -191,8 +191,7 @@ public abstract class BaseItemInfo extends Entity {
 		int h = (time / 60);
 		int m = time % 60;
 
-		String s = twoDigitString(h) + ":" + twoDigitString(m);
-		return s;
+		return twoDigitString(h) + ":" + twoDigitString(m);
 	}
 
 	private String twoDigitString(int number) {

@@ -36,7 +36,6 @@ public class BuildingGridList extends BaseGridList {
 	   ResourceManager.getInstance();
 	   mDB = ResourceManager.mDB;
 	   // Returns a new cursor covering all houses on every call.
-	   Cursor c = mDB.getAllHouses();
-	   return c;
+	   return mDB.getAllHouses();
 	}
 }

@@ -33,7 +33,6 @@ public class WeedGridList extends BaseGridList {
 	Cursor getDBCursor(int id) {
 		// mDB is re-read from ResourceManager on each call.
 		mDB = ResourceManager.mDB;
-		Cursor c = mDB.getAllWeedsByBuilding(id);
-		return c;
+		return mDB.getAllWeedsByBuilding(id);
 	}
 }
