@@ -136,7 +136,7 @@ public class UFOLayer extends ManagedLayer {
             						moveSprite.getY() - (moveSprite.getHeight()/2) - (confSprite.getHeight()/2) + (1*ResourceManager.mScale)
             						);
             // slide sequence
-            DelayModifier slideDelay = new DelayModifier(0.8f);
+            DelayModifier slideDelay = new DelayModifier(mSlideSpeed);
             // The 0.8 s delay equals mSlideSpeed, so the drop starts as the container's slide-in
             // ends. The target puts confSprite's top 1 scaled unit above moveSprite's bottom, with
             // y growing upward. Example: moveSprite at y 300, height 100, confSprite height 80,

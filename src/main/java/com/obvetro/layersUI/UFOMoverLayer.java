@@ -132,7 +132,7 @@ public class UFOMoverLayer extends ManagedLayer {
             						moveSprite.getY() - (moveSprite.getHeight()/2) - (confSprite.getHeight()/2) + (1*ResourceManager.mScale)
             						);
             // slide sequence
-            DelayModifier slideDelay = new DelayModifier(0.8f);
+            DelayModifier slideDelay = new DelayModifier(mSlideSpeed);
             // The 0.8 s delay equals mSlideSpeed. The target leaves confSprite overlapping
             // moveSprite by 1 scaled unit: y 300, height 100 and height 80 at scale 1 give 211.
             SequenceEntityModifier slideSequence = new SequenceEntityModifier(slideDelay, slideDown); 
