@@ -183,10 +183,10 @@ public class UFOLayer extends ManagedLayer {
     private void addOCButtons(final Sprite confSprite) {
            	
         // Event handler for OK button pressed
-           ITiledTextureRegion LeftRegion = ResourceManager.uiMap.get("buildok.png");
+           ITiledTextureRegion OKRegion = ResourceManager.uiMap.get("buildok.png");
            OKButton = new TileButtonSilent((48 * ResourceManager.mScale),
         		   							(50 * ResourceManager.mScale),
-        		   							LeftRegion) {
+        		   							OKRegion) {
         	   
    	   		@Override
    			public void onClick() {
@@ -237,11 +237,11 @@ public class UFOLayer extends ManagedLayer {
        	registerTouchArea(OKButton);
        	
 		// Event handler for cancel button pressed
-		ITiledTextureRegion RightRegion = ResourceManager.uiMap.get("buildcancel.png");
+		ITiledTextureRegion CancelRegion = ResourceManager.uiMap.get("buildcancel.png");
        	// Takes OKButton's y so both buttons sit on one row.
        	TileButtonSilent CancelButton = new TileButtonSilent((109 * ResourceManager.mScale),
        														(OKButton.getY()),
-       														RightRegion) {
+       														CancelRegion) {
        		
        		@Override
        		public void onClick() {

@@ -176,10 +176,10 @@ public class UFOMoverLayer extends ManagedLayer {
     private void addOCButtons(final Sprite confSprite) {
            	
         // Event handler for OK button pressed
-           ITiledTextureRegion LeftRegion = ResourceManager.uiMap.get("buildok.png");
+           ITiledTextureRegion OKRegion = ResourceManager.uiMap.get("buildok.png");
            OKButton = new TileButtonSilent((48 * ResourceManager.mScale),
         		   							(50 * ResourceManager.mScale),
-        		   							LeftRegion) {
+        		   							OKRegion) {
         	   
    	   		@Override
    			public void onClick() {
@@ -201,12 +201,12 @@ public class UFOMoverLayer extends ManagedLayer {
        	registerTouchArea(OKButton);
        	
 		// Event handler for cancel button pressed
-		ITiledTextureRegion RightRegion = ResourceManager.uiMap.get("buildcancel.png");
+		ITiledTextureRegion CancelRegion = ResourceManager.uiMap.get("buildcancel.png");
        	// Cancel does not undo anything itself; it relies on onHideLayer calling cancelMove while
        	// mBuilt is false.
        	TileButtonSilent CancelButton = new TileButtonSilent((109 * ResourceManager.mScale),
        														(OKButton.getY()),
-       														RightRegion) {
+       														CancelRegion) {
        		
        		@Override
        		public void onClick() {
