@@ -15,14 +15,14 @@ import com.obvetro.managers.XPLevelManager;
 import org.andengine.entity.sprite.AnimatedSprite;
 
 /**
- * Buy panel for the weed strain mID, opened from the building at angle ngl.
+ * Buy panel for the weed strain mID, opened from the building at angle mBuildingAngle.
  */
 public class WeedBuy extends BaseItemInfo {
 	private Cursor mCursor;
-	private int ngl;
+	private int mBuildingAngle;
 	public WeedBuy(int angle,int ID) {
 		super(ID);
-		ngl = angle;
+		mBuildingAngle = angle;
 	}
 	@Override public void setupButtons() {
 		mOKButton = new TileButton(0,0,ResourceManager.uiMap.get("buy.png")) {
@@ -36,7 +36,7 @@ public class WeedBuy extends BaseItemInfo {
 	        	// only when the check passes.
 	        	if(GameManager.hasResources(c.getInt(c.getColumnIndex("price")),c.getInt(c.getColumnIndex("water")),
 	        			c.getInt(c.getColumnIndex("light")),c.getInt(c.getColumnIndex("shit")),c.getInt(c.getColumnIndex("joints")))) {
-	        		new HippyAlien(ngl,mID,true);
+	        		new HippyAlien(mBuildingAngle,mID,true);
 	        	}
 	        	if(c!=null) {
 	    			c.close();
@@ -45,12 +45,12 @@ public class WeedBuy extends BaseItemInfo {
 		};
 		mCancelButton = new TileButton(0,0,ResourceManager.uiMap.get("backbtn.png")) {
 	        public void onClick() {	       	 
-	        	// Looks up the building at ngl to get its _id, then rebuilds that building's
-	        	// strain grid.
-	        	Cursor c = ResourceManager.mDB.getHouseByAngle(ngl);
+	        	// Looks up the building at mBuildingAngle to get its _id, then rebuilds that
+	        	// building's strain grid.
+	        	Cursor c = ResourceManager.mDB.getHouseByAngle(mBuildingAngle);
 	        	c.moveToFirst();
 	        	int id = c.getInt(c.getColumnIndex("_id"));
-	        	WeedBuildingLayer.getInstance().loadDisplay(new WeedGridList(id,ngl,ResourceManager.wdMap));
+	        	WeedBuildingLayer.getInstance().loadDisplay(new WeedGridList(id,mBuildingAngle,ResourceManager.wdMap));
 	        	if(c!=null) {
 	    			c.close();
 	    		}
