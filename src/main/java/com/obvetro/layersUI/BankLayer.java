@@ -189,7 +189,7 @@ public class BankLayer extends ManagedLayer {
 		addMetapsButton();
 		addLikeButton();
 		addInviteButton();
-		addFuckJoyButton();
+		addSponsorPayButton();
 		disableButtons();
 	}
 	/**
@@ -327,7 +327,7 @@ public class BankLayer extends ManagedLayer {
         registerTouchArea(rateUsButton);
 	}
 
-	private void addFuckJoyButton() {
+	private void addSponsorPayButton() {
 		sponsorPayButton = new GrowSmallButton(0.0f, 0.0f, ResourceManager.uiMap.get("bsponsorpay.png")) {
 			@Override
 			public void onClick() 
