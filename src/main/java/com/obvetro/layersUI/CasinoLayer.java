@@ -377,11 +377,11 @@ public class CasinoLayer extends ManagedLayer{
 					// chips is in 0..3. It picks the tile shown and awards chips+1, so 1 to 4
 					// chips.
 					final int chips = r.nextInt(4);
-					String y = String.valueOf((chips+1));
+					String chipsWon = String.valueOf((chips+1));
 										
 					dailyImage.stopAnimation();
 					dailyImage.setCurrentTileIndex(chips); 
-					dailyTxt.setText("You got " + y + " chips today!");
+					dailyTxt.setText("You got " + chipsWon + " chips today!");
 					SFXManager.playSFX(SFXManager.mSJackpot, false);
 					
 					TileButton cont = new TileButton(0.5f*getWidth(),0.17f*getHeight(), ResourceManager.smMap.get("continue.png"))
@@ -536,7 +536,7 @@ public class CasinoLayer extends ManagedLayer{
 	private void attachInfoDisplay() {
 		Entity info = new Entity(tBGR.getWidth()/2, tBGR.getHeight()/2, tBGR.getWidth(), tBGR.getHeight());
 		
-		AnimatedSprite chipsImage = new AnimatedSprite(info.getWidth()/2, info.getHeight()*0.56f,ResourceManager.smMap.get("info.png"), ResourceManager.getActivity().getVertexBufferObjectManager());
+		AnimatedSprite infoImage = new AnimatedSprite(info.getWidth()/2, info.getHeight()*0.56f,ResourceManager.smMap.get("info.png"), ResourceManager.getActivity().getVertexBufferObjectManager());
 		
 		TileButton cont = new TileButton(0.5f*info.getWidth(),0.16f*info.getHeight(),ResourceManager.smMap.get("continue.png")) {
 			@Override
@@ -548,7 +548,7 @@ public class CasinoLayer extends ManagedLayer{
 		registerTouchArea(cont);
 		
 		info.attachChild(cont);
-		tBGR.attachChild(chipsImage);
+		tBGR.attachChild(infoImage);
 		tBGR.attachChild(info);
 		
 		slideDown();
