@@ -122,13 +122,13 @@ public abstract class BaseGridList extends Entity {
 					mCursor.moveToPosition(mCount);
 					int tempID = mCursor.getInt(mCursor.getColumnIndex("_id"));
 
-					BaseItemButton currentBarn = setItemButton(tempID, currentX, currentY, mTILE_DIMENSION, mTILE_DIMENSION, ResourceManager.uiMap.get("square.png"), ResourceManager.getEngine().getVertexBufferObjectManager(), itemMap);
-					currentBarn.setItemLocked(isItemLocked());
-					currentBarn.setScale(0);
-					currentBarn.registerEntityModifier(new SequenceEntityModifier(new DelayModifier(0.1f *(mCount-index)), new ScaleModifier(0.2f, 0, 1)));
-					BG.attachChild(currentBarn);
-					mScene.registerTouchArea(currentBarn);
-					itemList.add(currentBarn);
+					BaseItemButton currentItem = setItemButton(tempID, currentX, currentY, mTILE_DIMENSION, mTILE_DIMENSION, ResourceManager.uiMap.get("square.png"), ResourceManager.getEngine().getVertexBufferObjectManager(), itemMap);
+					currentItem.setItemLocked(isItemLocked());
+					currentItem.setScale(0);
+					currentItem.registerEntityModifier(new SequenceEntityModifier(new DelayModifier(0.1f *(mCount-index)), new ScaleModifier(0.2f, 0, 1)));
+					BG.attachChild(currentItem);
+					mScene.registerTouchArea(currentItem);
+					itemList.add(currentItem);
 
 					currentX += mTILE_DIMENSION + mTILE_PADDING;
 					mCount++;
@@ -156,9 +156,9 @@ public abstract class BaseGridList extends Entity {
     public void removeCurrentItems() {
         Iterator<BaseItemButton> it = itemList.iterator();
         while (it.hasNext()) {
-            BaseItemButton currentBarn = it.next();
-            mScene.unregisterTouchArea(currentBarn);
-            currentBarn.detachSelf();
+            BaseItemButton currentItem = it.next();
+            mScene.unregisterTouchArea(currentItem);
+            currentItem.detachSelf();
 
         }
         itemList.clear();
