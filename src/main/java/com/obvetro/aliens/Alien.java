@@ -53,7 +53,7 @@ public abstract class Alien extends Entity {
 	float mSpeed = 0.00001f;
 	public float mAlienPos = 0;
 	public int mReverse = 1;
-	public int mCurrentA = 200;
+	public int mCurrentAction = 200;
 	
 	public int mTimeRemaining = 0;
 	public int mTasksRemaining = 0;
@@ -263,32 +263,33 @@ public abstract class Alien extends Entity {
 		 mPreviousSprite.setIgnoreUpdate(true);
 		 Planet.getInstance().mScene.unregisterTouchArea(mPreviousSprite);
 		 
-		 // Only walking moves. mCurrentA becomes both the frame duration and the source of mSpeed.
+		 // Only walking moves. mCurrentAction becomes both the frame duration and the source of
+		 // mSpeed.
 		 switch(mState) {
 		 	case 0:
 		 		mCurrentSprite = mSpriteWalk;
-		 		mCurrentA = mWalk;
+		 		mCurrentAction = mWalk;
 		 		move = true;
 		 		break;
 		 	case 1:
 		 		mCurrentSprite = mSpriteWork;
-		 		mCurrentA = mWork;
+		 		mCurrentAction = mWork;
 		 		move = false;
 		 		break;
 		 	case 2:
 		 		mCurrentSprite = mSpriteChill;
-		 		mCurrentA = mChill;
+		 		mCurrentAction = mChill;
 		 		move = false;
 		 		break;
 		 }
 	
 		 setUserData();
-		 calculateSpeed((int)mCurrentA);
+		 calculateSpeed((int)mCurrentAction);
 		 mCurrentSprite.setIgnoreUpdate(false);
 		 mCurrentSprite.setVisible(true);
 		 // Keeps the facing across the swap.
 		 mCurrentSprite.setFlippedHorizontal(mPreviousSprite.isFlippedHorizontal());
-		 mCurrentSprite.animate(mCurrentA, aListener);
+		 mCurrentSprite.animate(mCurrentAction, aListener);
 		 mCurrentSprite.setZIndex(20);
 		 sortChildren();
 		 
