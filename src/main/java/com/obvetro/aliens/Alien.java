@@ -284,7 +284,7 @@ public abstract class Alien extends Entity {
 		 }
 	
 		 setUserData();
-		 calculateSpeed((int)mCurrentAction);
+		 calculateSpeed(mCurrentAction);
 		 mCurrentSprite.setIgnoreUpdate(false);
 		 mCurrentSprite.setVisible(true);
 		 // Keeps the facing across the swap.
@@ -394,10 +394,9 @@ public abstract class Alien extends Entity {
 		 }
 	 }
 	 
-	 private void calculateSpeed(float fps) {
-		 float tileCount = mSpriteWalk.getTileCount();
+	 private void calculateSpeed(float frameDuration) {
 		 // Degrees per second from the frame duration in ms: 200 ms gives 1000/200/2 = 2.5.
-		 mSpeed = (1000/fps/2);
+		 mSpeed = (1000/frameDuration/2);
 	 }
 	 
 	 public void chillMode() {
