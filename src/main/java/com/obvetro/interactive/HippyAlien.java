@@ -530,13 +530,13 @@ public class HippyAlien extends Entity {
 			}
 		};
 		
-		ScaleModifier alphaInMod = new ScaleModifier(0.4f, 0, 1.3f);
-		ScaleModifier alphaInMod2 = new ScaleModifier(0.15f, 1.3f, 1);
+		ScaleModifier scaleInMod = new ScaleModifier(0.4f, 0, 1.3f);
+		ScaleModifier scaleInMod2 = new ScaleModifier(0.15f, 1.3f, 1);
 		DelayModifier delayMod = new DelayModifier(2, beamListener);
 		
-		ScaleModifier alphaOutMod = new ScaleModifier(0.3f, 1, 0, beamOutListener);
+		ScaleModifier scaleOutMod = new ScaleModifier(0.3f, 1, 0, beamOutListener);
 		
-		SequenceEntityModifier portalMod = new SequenceEntityModifier(alphaInMod, alphaInMod2, delayMod, alphaOutMod);
+		SequenceEntityModifier portalMod = new SequenceEntityModifier(scaleInMod, scaleInMod2, delayMod, scaleOutMod);
 		
 		// The portal sits 5 degrees behind the alien in its walking direction.
 		if (reverse == 1) positionSprite(mPortalSprite, currentAngle - 5);
