@@ -263,9 +263,9 @@ public class UFODestroyer extends Entity{
 		
 		MoveModifier descendMod = new MoveModifier(4, ufoSprite.getX(), ufoSprite.getY(), (ResourceManager.getInstance().cameraWidth-ResourceManager.getInstance().cameraLeft)/2, 
 												(920)*ResourceManager.mScale, landList, EaseBackInOut.getInstance());
-		AlphaModifier delayMod = new AlphaModifier(1.0f, 0, 1, alphaList);
+		AlphaModifier alphaMod = new AlphaModifier(1.0f, 0, 1, alphaList);
 		
-		this.mainLandMod = new SequenceEntityModifier(delayMod, descendMod);
+		this.mainLandMod = new SequenceEntityModifier(alphaMod, descendMod);
 	}
 	
 	@Override
