@@ -44,7 +44,7 @@ public class UFOBuilder extends Entity{
 	public AnimatedSprite buildingSprite;
 	public int mID;
 	public boolean mBuilt;
-	private final float mDropSpeed = 0.6f;
+	private final float mDropDuration = 0.6f;
 	
 	public UFOBuilder() {
 		mBuilt = false;
@@ -140,7 +140,7 @@ public class UFOBuilder extends Entity{
 	}
 	
 	/**
-	 * Waits 0.8s (mDropSpeed + 0.2), then eases x to 2000 * mScale over 1s.
+	 * Waits 0.8s (mDropDuration + 0.2), then eases x to 2000 * mScale over 1s.
 	 */
 	public void takeOff() {
 		final IEntityModifierListener takeOffListener = new IEntityModifierListener() {
@@ -166,12 +166,12 @@ public class UFOBuilder extends Entity{
 			}
 		};
 		
-		this.ufoSprite.registerEntityModifier(new SequenceEntityModifier(new DelayModifier(mDropSpeed + 0.2f), new MoveXModifier(1.0f, ufoSprite.getX(), 2000 * ResourceManager.mScale, 
+		this.ufoSprite.registerEntityModifier(new SequenceEntityModifier(new DelayModifier(mDropDuration + 0.2f), new MoveXModifier(1.0f, ufoSprite.getX(), 2000 * ResourceManager.mScale, 
 											  takeOffListener, EaseBackInOut.getInstance())));
 	}
 	
 	/**
-	 * Drop lasts mDropSpeed (0.6s), scaling to 1 and moving to 400 * mScale below the world's Y.
+	 * Drop lasts mDropDuration (0.6s), scaling to 1 and moving to 400 * mScale below the world's Y.
 	 * Only when it finishes are the building bought and the beam hidden.
 	 */
 	public void dropBuilding() {
@@ -194,8 +194,8 @@ public class UFOBuilder extends Entity{
 			}
 		};
 		
-		ScaleModifier scaleMod = new ScaleModifier(mDropSpeed, buildingSprite.getScaleX(), 1);
-		MoveYModifier dropMod = new MoveYModifier(mDropSpeed, buildingSprite.getY(), world.getY()-(400*ResourceManager.mScale), dropListener);
+		ScaleModifier scaleMod = new ScaleModifier(mDropDuration, buildingSprite.getScaleX(), 1);
+		MoveYModifier dropMod = new MoveYModifier(mDropDuration, buildingSprite.getY(), world.getY()-(400*ResourceManager.mScale), dropListener);
 		ParallelEntityModifier buildItMod = new ParallelEntityModifier(scaleMod, dropMod);
 		
 		

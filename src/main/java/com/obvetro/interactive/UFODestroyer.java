@@ -42,7 +42,7 @@ public class UFODestroyer extends Entity{
 	public Entity mUFO;
 	public AnimatedSprite beamSprite;
 	public AnimatedSprite ufoSprite;
-	private final float mDropSpeed = 0.6f;
+	private final float mDropDuration = 0.6f;
 	float mTime = 0f;
 	int reverse = 1;
 	
@@ -183,7 +183,7 @@ public class UFODestroyer extends Entity{
 			}
 		};
 		
-		this.ufoSprite.registerEntityModifier(new SequenceEntityModifier(new DelayModifier(mDropSpeed+0.2f), new MoveXModifier(1.0f, ufoSprite.getX(), -1000 * ResourceManager.mScale, 
+		this.ufoSprite.registerEntityModifier(new SequenceEntityModifier(new DelayModifier(mDropDuration+0.2f), new MoveXModifier(1.0f, ufoSprite.getX(), -1000 * ResourceManager.mScale, 
 											  takeOffListener, EaseBackInOut.getInstance())));
 	}
 	

@@ -45,7 +45,7 @@ public class UFOMover extends Entity {
 	 * Duration in seconds of both drop modifiers; the scale and the move share it so they finish
 	 * together.
 	 */
-	private final float mDropSpeed = .6f;
+	private final float mDropDuration = .6f;
 
 	// --- Booleans
 	public boolean mBuilt = false;
@@ -303,11 +303,11 @@ public class UFOMover extends Entity {
 			}
 		};
 
-		// Setup dropSpeed modifiers
-		ScaleModifier scaleMod = new ScaleModifier(mDropSpeed, buildingSprite
+		// Setup drop modifiers
+		ScaleModifier scaleMod = new ScaleModifier(mDropDuration, buildingSprite
 				.getScaleX(), 1);
 		// Moves down by the 100*mScale the lift moved up. Only this modifier carries the listener.
-		MoveByModifier dropMod = new MoveByModifier(mDropSpeed, 0, -100
+		MoveByModifier dropMod = new MoveByModifier(mDropDuration, 0, -100
 				* ResourceManager.mScale, dropListener);
 		ParallelEntityModifier buildItMod = new ParallelEntityModifier(scaleMod,
 				dropMod);
