@@ -401,13 +401,13 @@ public class PowerUp {
 		// On low memory, scaling replaces the fades: 1 s in, 1.5 s hold, 1 s out. That is 3.5 s in
 		// all, so the badge sits at scale 0 for the last 0.5 s of the rise.
 		if (ResourceManager.RAMlow){
-			ScaleModifier alphaIn = new ScaleModifier(1.0f, 0f, 1.0f);
-			ScaleModifier alphaOut = new ScaleModifier(1.0f, 1.0f, 0f);
+			ScaleModifier scaleIn = new ScaleModifier(1.0f, 0f, 1.0f);
+			ScaleModifier scaleOut = new ScaleModifier(1.0f, 1.0f, 0f);
 			DelayModifier delay = new DelayModifier(1.5f);
 			MoveYModifier moveUp = new MoveYModifier(4.0f, spr.getY(), spr.getY() + (150 * ResourceManager.mScale), listener);		
 			
-			SequenceEntityModifier sequeceMod = new SequenceEntityModifier(alphaIn, delay, alphaOut);
-			ParallelEntityModifier mainMod = new ParallelEntityModifier(moveUp, sequeceMod);
+			SequenceEntityModifier sequenceMod = new SequenceEntityModifier(scaleIn, delay, scaleOut);
+			ParallelEntityModifier mainMod = new ParallelEntityModifier(moveUp, sequenceMod);
 			spr.registerEntityModifier(mainMod);
 			// The attach methods leave alpha at 0, so without this the badge would never show.
 			spr.setAlpha(1.0f);
@@ -418,8 +418,8 @@ public class PowerUp {
 			DelayModifier delay = new DelayModifier(1.5f);
 			MoveYModifier moveUp = new MoveYModifier(4.0f, spr.getY(), spr.getY() + (150 * ResourceManager.mScale), listener);		
 			
-			SequenceEntityModifier sequeceMod = new SequenceEntityModifier(alphaIn, delay, alphaOut);
-			ParallelEntityModifier mainMod = new ParallelEntityModifier(moveUp, sequeceMod);
+			SequenceEntityModifier sequenceMod = new SequenceEntityModifier(alphaIn, delay, alphaOut);
+			ParallelEntityModifier mainMod = new ParallelEntityModifier(moveUp, sequenceMod);
 			spr.registerEntityModifier(mainMod);
 		}
 	}
