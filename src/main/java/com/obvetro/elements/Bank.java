@@ -18,7 +18,7 @@ public class Bank {
 	Scene mScene;
 	public Sprite mSprite;
 	/**
-	 * Eager singleton. createStation must run before registerTuch, which uses mScene.
+	 * Eager singleton. createStation must run before registerTouch, which uses mScene.
 	 */
 	private static final Bank INSTANCE = new Bank();
 	private boolean mTouchEnabled = false;
@@ -87,7 +87,7 @@ public class Bank {
 	/**
 	 * Registering only happens when not already enabled. Unregistering always runs.
 	 */
-	public void registerTuch(boolean register) {
+	public void registerTouch(boolean register) {
 		if(register){
 			if(!mTouchEnabled){
 				mScene.registerTouchArea(mSprite);
