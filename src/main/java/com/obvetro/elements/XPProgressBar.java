@@ -23,7 +23,7 @@ public class XPProgressBar extends Entity {
 		mBar = new Sprite(0, 0, ResourceManager.uiMap.get("wloadof.png"),
 				ResourceManager.getActivity().getVertexBufferObjectManager());
 
-		// Attached after the bar so it draws on top, 2 units lower.
+		// Attached after the bar so it draws on top, 2 units higher.
 		Sprite barMask = new Sprite(0,2, ResourceManager.uiMap.get("wloadbgr.png"),
 				ResourceManager.getActivity().getVertexBufferObjectManager());
 
