@@ -176,7 +176,7 @@ public class Weed extends Entity
 		mElapsedTime = mCurrentTime - mStart;
 		
 		mTimeRemaining = (int) (mFinish - mElapsedTime);
-		mPercentDone = mElapsedTime/ (float) mFinish;
+		mPercentDone = mElapsedTime/ mFinish;
 		
 		// -mHarvest is the floor that changeHarvest clamps to, so reaching it means dead.
 		if(mHarvestExtra <= -mHarvest)
