@@ -140,13 +140,12 @@ public abstract class Building extends Entity {
 			// so the scene's child list is not changed in the middle of a frame.
 			sprite.setVisible(false);
 			this.registerTouch(false);
-			final AnimatedSprite sprite_mDelete = sprite;
 
 			ResourceManager.getEngine().runOnUpdateThread(new Runnable() {
 
 				@Override
 				public void run() {
-					sprite_mDelete.detachSelf();
+					sprite.detachSelf();
 				}
 			});
 		}
