@@ -26,8 +26,8 @@ public class Coll360 {
 	 * follow 350, target 10 gives -340, which returns false.
 	 */
 	public static boolean shouldReverse(Entity follow, Entity target) {
-		float mDistance = target.getRotation() - follow.getRotation();
-		return !((mDistance <= 180 && mDistance > 0) || (mDistance < -180));
+		float distance = target.getRotation() - follow.getRotation();
+		return !((distance <= 180 && distance > 0) || (distance < -180));
 	}
 	
 	public static boolean shouldReverseUFO(float destinationAngle) {
