@@ -31,10 +31,10 @@ public class Asteroid {
 
 	public Sprite mSprite;
 
-	public Asteroid(ITiledTextureRegion mTexture) {
+	public Asteroid(ITiledTextureRegion texture) {
 		// The sprite starts parked offscreen at -8000 and hidden until init places it. It stays
 		// attached to the scene for the whole life of the pool item.
-		mSprite = new Sprite(-8000f, -8000f,mTexture.deepCopy(), ResourceManager.getActivity().getVertexBufferObjectManager())
+		mSprite = new Sprite(-8000f, -8000f,texture.deepCopy(), ResourceManager.getActivity().getVertexBufferObjectManager())
 		{
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
