@@ -57,12 +57,12 @@ public class RadarBuilding extends Building {
 	
 	/*
 	 * setTimeText
-	 * @param mTimeRemaining
+	 * @param timeRemaining
 	 * Passes in the time in minutes and displays it in readable format on the clock
 	 * Converts to hours and minutes and adds the label
 	 */
-	public void setTimeText(int mTimeRemaining){
-		mTime.setText(getTimeString(mTimeRemaining));
+	public void setTimeText(int timeRemaining){
+		mTime.setText(getTimeString(timeRemaining));
 	}
 	
 	
