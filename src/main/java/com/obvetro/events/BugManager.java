@@ -48,7 +48,7 @@ public class BugManager {
 		GalaxyBackground.getInstance().setBugColors();
 
 		// Must run before the timer is built, because the timer reads mNotification.
-		setDificulty(XPLevelManager.getInstance().mLevel);
+		setDifficulty(XPLevelManager.getInstance().mLevel);
 
 		ResourceManager.getEngine().registerUpdateHandler(
 				new TimerHandler(mNotification, new ITimerCallback() {
@@ -65,14 +65,14 @@ public class BugManager {
 	 * Levels below 6, 6 to 10, and 11 and up get shorter warnings, delays and times, and more
 	 * bugs.
 	 */
-	private void setDificulty(int mLevel) {
+	private void setDifficulty(int level) {
 
-		if (mLevel < 6) {
+		if (level < 6) {
 			mNotification = 10;
 			mDelay = 5;
 			mTime = 25;
 			mCount = 3;
-		} else if (mLevel < 11) {
+		} else if (level < 11) {
 			mNotification = 5;
 			mDelay = 4;
 			mTime = 20;
