@@ -138,11 +138,11 @@ public class BugManager {
 		}
 	}
 
-	private boolean enableWeed(Weed mWeed) {
+	private boolean enableWeed(Weed weed) {
 		for (Bug curItem : bugList) {
 
 			// Weeds are matched by angle, not by identity.
-			if (curItem.mWeed.mAngle == mWeed.mAngle)
+			if (curItem.mWeed.mAngle == weed.mAngle)
 				return false;
 		}
 		return true;
