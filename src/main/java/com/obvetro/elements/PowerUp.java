@@ -94,7 +94,7 @@ public class PowerUp {
 	private void attachXP(){
 		// Starts 100 scaled units below the parent's y=0; registerHoverModifier2 swings it up to
 		// y=0 and back.
-		final Sprite mSprite = new Sprite(mParent.getWidth()/2, 0 - (100 * ResourceManager.mScale), ResourceManager.scMap.get("xppick.png"), ResourceManager.getActivity().getVertexBufferObjectManager()){
+		final Sprite sprite = new Sprite(mParent.getWidth()/2, 0 - (100 * ResourceManager.mScale), ResourceManager.scMap.get("xppick.png"), ResourceManager.getActivity().getVertexBufferObjectManager()){
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				// Collects on release only, yet every touch event is consumed.
@@ -112,16 +112,16 @@ public class PowerUp {
 			}
 		};
 		
-		registerHoverModifier2(mSprite);
-		mParent.attachChild(mSprite);
-		SceneManager.getInstance().mCurrentScene.registerTouchArea(mSprite);
+		registerHoverModifier2(sprite);
+		mParent.attachChild(sprite);
+		SceneManager.getInstance().mCurrentScene.registerTouchArea(sprite);
 
 	}
 	
 	private void attachWeed(){
 		// Same as attachXP, but grants inventory item mID and hovers downward from the parent's
 		// y=0.
-		final Sprite mSprite = new Sprite(mParent.getWidth()/2, 0, ResourceManager.scMap.get("weedpick.png"), ResourceManager.getActivity().getVertexBufferObjectManager()){
+		final Sprite sprite = new Sprite(mParent.getWidth()/2, 0, ResourceManager.scMap.get("weedpick.png"), ResourceManager.getActivity().getVertexBufferObjectManager()){
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 
@@ -139,10 +139,10 @@ public class PowerUp {
 			}
 		};
 		
-		registerHoverModifier1(mSprite);
-		mParent.attachChild(mSprite);
+		registerHoverModifier1(sprite);
+		mParent.attachChild(sprite);
 		
-		SceneManager.getInstance().mCurrentScene.registerTouchArea(mSprite);
+		SceneManager.getInstance().mCurrentScene.registerTouchArea(sprite);
 	}
 	
 	/**
@@ -312,7 +312,7 @@ public class PowerUp {
 	private void attachHeart(){
 
 		// Placed at the parent's top centre and starts invisible.
-		Sprite mSprite = new Sprite(mParent.getWidth()/2, mParent.getHeight(), ResourceManager.scMap.get("hookinfo.png"), ResourceManager.getActivity().getVertexBufferObjectManager()){
+		Sprite sprite = new Sprite(mParent.getWidth()/2, mParent.getHeight(), ResourceManager.scMap.get("hookinfo.png"), ResourceManager.getActivity().getVertexBufferObjectManager()){
 			@Override
 			public void setAlpha(float pAlpha) {
 				getChildByIndex(0).setAlpha(pAlpha);
@@ -320,20 +320,20 @@ public class PowerUp {
 			}
 		};
 		
-		Text mText = new Text(0f, 0f, ResourceManager.BigFont, String.valueOf(mAmount), ResourceManager.getActivity().getVertexBufferObjectManager());
-		mText.setColor(Color.parseColor("#ffffff"));
-		mText.setPosition(mSprite.getWidth()/2, mSprite.getHeight()/2);
-		mSprite.attachChild(mText);
+		Text text = new Text(0f, 0f, ResourceManager.BigFont, String.valueOf(mAmount), ResourceManager.getActivity().getVertexBufferObjectManager());
+		text.setColor(Color.parseColor("#ffffff"));
+		text.setPosition(sprite.getWidth()/2, sprite.getHeight()/2);
+		sprite.attachChild(text);
 		
 		// Must come after attachChild, because the setAlpha override reads child 0.
-		mSprite.setAlpha(0f);
-		registerFloatHandler(mSprite);
-		mParent.attachChild(mSprite);
+		sprite.setAlpha(0f);
+		registerFloatHandler(sprite);
+		mParent.attachChild(sprite);
 	}
 	
 	private void attachTime(){
 
-		Sprite mSprite = new Sprite(mParent.getWidth()/2, mParent.getHeight(), ResourceManager.scMap.get("weedtime.png"), ResourceManager.getActivity().getVertexBufferObjectManager()){
+		Sprite sprite = new Sprite(mParent.getWidth()/2, mParent.getHeight(), ResourceManager.scMap.get("weedtime.png"), ResourceManager.getActivity().getVertexBufferObjectManager()){
 			@Override
 			public void setAlpha(float pAlpha) {
 				getChildByIndex(0).setAlpha(pAlpha);
@@ -342,19 +342,19 @@ public class PowerUp {
 		};
 		
 		// The amount is shown as a percentage.
-		Text mText = new Text(0f, 0f, ResourceManager.BigFont, String.valueOf(mAmount) + "%", ResourceManager.getActivity().getVertexBufferObjectManager());
-		mText.setColor(Color.parseColor("#ffffff"));
-		mText.setPosition(mSprite.getWidth()/2, mSprite.getHeight()/2);
-		mSprite.attachChild(mText);
+		Text text = new Text(0f, 0f, ResourceManager.BigFont, String.valueOf(mAmount) + "%", ResourceManager.getActivity().getVertexBufferObjectManager());
+		text.setColor(Color.parseColor("#ffffff"));
+		text.setPosition(sprite.getWidth()/2, sprite.getHeight()/2);
+		sprite.attachChild(text);
 		
-		mSprite.setAlpha(0f);
-		registerFloatHandler(mSprite);
-		mParent.attachChild(mSprite);
+		sprite.setAlpha(0f);
+		registerFloatHandler(sprite);
+		mParent.attachChild(sprite);
 	}
 	
 	private void attachHarvest(){
 
-		Sprite mSprite = new Sprite(mParent.getWidth()/2, mParent.getHeight(), ResourceManager.scMap.get("weedinfo.png"), ResourceManager.getActivity().getVertexBufferObjectManager()){
+		Sprite sprite = new Sprite(mParent.getWidth()/2, mParent.getHeight(), ResourceManager.scMap.get("weedinfo.png"), ResourceManager.getActivity().getVertexBufferObjectManager()){
 			@Override
 			public void setAlpha(float pAlpha) {
 				getChildByIndex(0).setAlpha(pAlpha);
@@ -362,15 +362,15 @@ public class PowerUp {
 			}
 		};
 		
-		Text mText = new Text(0f, 0f, ResourceManager.BigFont, String.valueOf(mAmount), ResourceManager.getActivity().getVertexBufferObjectManager());
-		mText.setColor(Color.parseColor("#ffffff"));
+		Text text = new Text(0f, 0f, ResourceManager.BigFont, String.valueOf(mAmount), ResourceManager.getActivity().getVertexBufferObjectManager());
+		text.setColor(Color.parseColor("#ffffff"));
 		// The label sits at 40% of the badge height instead of the centre.
-		mText.setPosition(mSprite.getWidth()/2, mSprite.getHeight() * 0.4f);
-		mSprite.attachChild(mText);
+		text.setPosition(sprite.getWidth()/2, sprite.getHeight() * 0.4f);
+		sprite.attachChild(text);
 		
-		mSprite.setAlpha(0f);
-		registerFloatHandler(mSprite);
-		mParent.attachChild(mSprite);
+		sprite.setAlpha(0f);
+		registerFloatHandler(sprite);
+		mParent.attachChild(sprite);
 	}
 	
 	/**
