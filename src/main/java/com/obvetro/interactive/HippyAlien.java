@@ -556,14 +556,14 @@ public class HippyAlien extends Entity {
 			
 			GameManager.removeWeedFromDB(mWeed.mAngle);
 			
-			WeedField mField = (WeedField) BuildingManager.getInstance().buildingMap.get(mWeed.mAngle);
+			WeedField field = (WeedField) BuildingManager.getInstance().buildingMap.get(mWeed.mAngle);
 				
 			if (mWeed.mHarvest + mWeed.mHarvestExtra > 0)
-				new PowerUp(mField.mSprite, mWeed.mID, 4, mWeed.mHarvest + mWeed.mHarvestExtra);
+				new PowerUp(field.mSprite, mWeed.mID, 4, mWeed.mHarvest + mWeed.mHarvestExtra);
 			if (mWeed.mTileIndex != 5) {
 				int xp = XPLevelManager.getInstance().calculateWeedXp(mWeed);
 				
-				new PowerUp(mField.mSprite, 0, 3, xp);
+				new PowerUp(field.mSprite, 0, 3, xp);
 			}
 				
 			// The rewards above read mWeed's fields, so removing the weed stays last.
