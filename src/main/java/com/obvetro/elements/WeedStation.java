@@ -242,7 +242,7 @@ public class WeedStation extends Entity{
 			} 
 		};
 
-		IEntityModifier.IEntityModifierListener mStopRotatelistener = new IEntityModifier.IEntityModifierListener() {
+		IEntityModifier.IEntityModifierListener stopRotateListener = new IEntityModifier.IEntityModifierListener() {
 			
 			@Override
 			public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -271,13 +271,13 @@ public class WeedStation extends Entity{
 			} 
 		};
 		
-		AlphaModifier mAModB = new AlphaModifier(2, 0, 1);
-		DelayModifier mDelayB = new DelayModifier(16,startModListener);
+		AlphaModifier fadeInMod = new AlphaModifier(2, 0, 1);
+		DelayModifier holdMod = new DelayModifier(16,startModListener);
 		
-		AlphaModifier mAModA = new AlphaModifier(2, 1,0,mStopRotatelistener);
+		AlphaModifier fadeOutMod = new AlphaModifier(2, 1,0,stopRotateListener);
 		
 		// Fade in 2 s, hold 16 s with the leaf loop running, fade out 2 s with a new leaf loop: 20 s in all.
-		SequenceEntityModifier sem2 = new SequenceEntityModifier(mAModB, mDelayB,mAModA);
+		SequenceEntityModifier sem2 = new SequenceEntityModifier(fadeInMod, holdMod,fadeOutMod);
 		
 		beamSprite.registerEntityModifier(sem2);
 
@@ -293,22 +293,22 @@ public class WeedStation extends Entity{
 		this.weedSprite.setZIndex(1);
 		this.sortChildren();
 		
-		ScaleModifier mS1 = new ScaleModifier(.5f, 0, 1);
-		ScaleModifier mS2 = new ScaleModifier(.5f, 1, 0);
+		ScaleModifier scaleInMod = new ScaleModifier(.5f, 0, 1);
+		ScaleModifier scaleOutMod = new ScaleModifier(.5f, 1, 0);
 		
-		DelayModifier mD = new DelayModifier(1);
+		DelayModifier delayMod = new DelayModifier(1);
 		
-		SequenceEntityModifier sq1 = new SequenceEntityModifier(mS1,mD,mS2);
+		SequenceEntityModifier sq1 = new SequenceEntityModifier(scaleInMod,delayMod,scaleOutMod);
 		
 		// Lasts 2 s, the same as the 0.5 + 1 + 0.5 s scale sequence, so both restart together in
 		// the loop.
-		MoveYModifier mM = new MoveYModifier(2,-400*ResourceManager.mScale,-20*ResourceManager.mScale);
+		MoveYModifier moveMod = new MoveYModifier(2,-400*ResourceManager.mScale,-20*ResourceManager.mScale);
 		
-		ParallelEntityModifier pe1 = new ParallelEntityModifier(sq1,mM);
+		ParallelEntityModifier pe1 = new ParallelEntityModifier(sq1,moveMod);
 		
-		LoopEntityModifier mL = new LoopEntityModifier(pe1);
+		LoopEntityModifier loopMod = new LoopEntityModifier(pe1);
 		
-		this.weedSprite.registerEntityModifier(mL);
+		this.weedSprite.registerEntityModifier(loopMod);
 		
 		
 	}
