@@ -236,8 +236,7 @@ public class PigManager {
 			for(final Weed curItem : WeedManager.getInstance().weedList) {
 				// Dead weeds and busy weeds are never inspected.
 				if(!curItem.mDead && !curItem.mBusy){
-					boolean collide = Coll360.collidesWith(mPig, curItem.mWeed, 7);
-					if(collide){
+					if(Coll360.collidesWith(mPig, curItem.mWeed, 7)){
 						mMove = false;
 						lowerThePig(curItem);
 					}
