@@ -292,10 +292,10 @@ public class PigManager {
 
 
 
-	private void positionSprite(Entity e, float r, float angle){
-  	  // Half the sprite height is added so its base sits at distance r. With sin on x and cos on
-  	  // y, angle 0 points along +y, matching the rotation set below.
-  	  float radius = ResourceManager.mScale*r + e.getHeight()/2;
+	private void positionSprite(Entity e, float distance, float angle){
+  	  // Half the sprite height is added so its base sits at the scaled distance. With sin on x
+  	  // and cos on y, angle 0 points along +y, matching the rotation set below.
+  	  float radius = ResourceManager.mScale*distance + e.getHeight()/2;
   	  float center_point_x = Planet.getInstance().worldSprite.getWidth()/2;
   	  float center_point_y = Planet.getInstance().worldSprite.getHeight()/2;
   	  double radian = Math.toRadians(angle);
