@@ -345,7 +345,7 @@ public class WeedPlanet extends BaseGameActivity{
         public void onServiceConnected(ComponentName className, 
                                        IBinder boundService ) {  
             // If getTime throws RemoteException, the previous mTime is kept.
-            mService = IService.Stub.asInterface((IBinder) boundService);
+            mService = IService.Stub.asInterface(boundService);
             try {
 				mTime = mService.getTime();
 			} catch (RemoteException e) {}
