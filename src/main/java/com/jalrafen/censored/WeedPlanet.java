@@ -443,10 +443,10 @@ public class WeedPlanet extends BaseGameActivity{
     }
     
     public RelativeLayout.LayoutParams createVidViewLayoutParams(){
-        final android.widget.RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        adViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        adViewLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        return adViewLayoutParams;        
+        final android.widget.RelativeLayout.LayoutParams vidViewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        vidViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        vidViewLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        return vidViewLayoutParams;        
     }
 
     public void showIntro(){
