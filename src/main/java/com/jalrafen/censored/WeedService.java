@@ -140,7 +140,7 @@ public class WeedService extends Service
 		int houseType = 2; // house type
 		Cursor c = mDB.getBuiltHouseByID(houseType);  // Query for built houses
 
-		int waterOut = 0;		// Default
+		int lightOut = 0;		// Default
 		if(c.moveToFirst())
 		{
 			while(!c.isAfterLast()){
@@ -148,13 +148,13 @@ public class WeedService extends Service
 				int index = c.getInt(c.getColumnIndex("level")) - 1 +
 					c.getInt(c.getColumnIndex("level"));
 				
-				waterOut += (c.getInt(c.getColumnIndex("units"))*(index));
+				lightOut += (c.getInt(c.getColumnIndex("units"))*(index));
 	
 				c.moveToNext();
 			}
 			c.close();
 		}
-		return waterOut;
+		return lightOut;
 	}
 	
 	/**
@@ -165,7 +165,7 @@ public class WeedService extends Service
 		int houseType = 3; // house type
 		Cursor c = mDB.getBuiltHouseByID(houseType);  // Query for built houses
 
-		int waterOut = 0;		// Default
+		int shitOut = 0;		// Default
 		if(c.moveToFirst())
 		{
 			while(!c.isAfterLast()){
@@ -173,13 +173,13 @@ public class WeedService extends Service
 				int index = c.getInt(c.getColumnIndex("level")) - 1 +
 					c.getInt(c.getColumnIndex("level"));
 				
-				waterOut += (c.getInt(c.getColumnIndex("units"))*(index));
+				shitOut += (c.getInt(c.getColumnIndex("units"))*(index));
 	
 				c.moveToNext();
 			}
 			c.close();
 		}
-		return waterOut;
+		return shitOut;
 	}
 	
 	/**
@@ -578,13 +578,13 @@ public class WeedService extends Service
 	{
 	    // use the notification manager to display a notification
 		// get a bitmap of the event icon
-		Bitmap weedBmp = null;
+		Bitmap iconBmp = null;
         try {
         	AssetManager mngr;
         	mngr = getAssets();
 			InputStream ins = mngr.open("HD/events/icons/" + id + "b.png");
 			Bitmap bmp = BitmapFactory.decodeStream(ins);
-			weedBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight());
+			iconBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -609,7 +609,7 @@ public class WeedService extends Service
 			.setContentText(etext)
 			//set small icon
 			.setSmallIcon(R.drawable.ic_launcher)
-			.setLargeIcon(weedBmp)
+			.setLargeIcon(iconBmp)
 			.setLights(Color.rgb(255,0,0), 420, 420)
 			.setSound(Uri.parse("android.resource://"+ getPackageName() + "/2130968579"))
 			.setVibrate(new long[] { 0, 100, 200, 100, 100, 100 })
