@@ -309,7 +309,7 @@ public class WeedService extends Service
 	}
 	
 	/**
-	 * The id picks both the asset image and nothing else. The notification id is fixed, so a later
+	 * The id picks only the asset image. The notification id is fixed, so a later
 	 * plant replaces the earlier notification.
 	 */
 	public void showWeedNotifi(String plant, int id)
