@@ -96,9 +96,9 @@ public class WeedService extends Service
 		if(c.moveToFirst())
 		{
 			while(!c.isAfterLast()){
-				int index = c.getInt(c.getColumnIndex("level")) - 1 +
+				int perUnit = c.getInt(c.getColumnIndex("level")) - 1 +
 					c.getInt(c.getColumnIndex("level"));
-				cashOut += (c.getInt(c.getColumnIndex("units"))*(index));
+				cashOut += (c.getInt(c.getColumnIndex("units"))*(perUnit));
 				c.moveToNext();
 			}
 			c.close();
@@ -120,10 +120,10 @@ public class WeedService extends Service
 		{
 			while(!c.isAfterLast()){
 				
-				int index = c.getInt(c.getColumnIndex("level")) - 1 +
+				int perUnit = c.getInt(c.getColumnIndex("level")) - 1 +
 					c.getInt(c.getColumnIndex("level"));
 				
-				waterOut += (c.getInt(c.getColumnIndex("units"))*(index));
+				waterOut += (c.getInt(c.getColumnIndex("units"))*(perUnit));
 	
 				c.moveToNext();
 			}
@@ -145,10 +145,10 @@ public class WeedService extends Service
 		{
 			while(!c.isAfterLast()){
 				
-				int index = c.getInt(c.getColumnIndex("level")) - 1 +
+				int perUnit = c.getInt(c.getColumnIndex("level")) - 1 +
 					c.getInt(c.getColumnIndex("level"));
 				
-				lightOut += (c.getInt(c.getColumnIndex("units"))*(index));
+				lightOut += (c.getInt(c.getColumnIndex("units"))*(perUnit));
 	
 				c.moveToNext();
 			}
@@ -170,10 +170,10 @@ public class WeedService extends Service
 		{
 			while(!c.isAfterLast()){
 				
-				int index = c.getInt(c.getColumnIndex("level")) - 1 +
+				int perUnit = c.getInt(c.getColumnIndex("level")) - 1 +
 					c.getInt(c.getColumnIndex("level"));
 				
-				shitOut += (c.getInt(c.getColumnIndex("units"))*(index));
+				shitOut += (c.getInt(c.getColumnIndex("units"))*(perUnit));
 	
 				c.moveToNext();
 			}
@@ -217,10 +217,10 @@ public class WeedService extends Service
 					long start = c.getLong(c.getColumnIndex("start"));
 					// An alien contributes only while fewer than finish minutes have passed since
 					// its start.
-					long index = time-start;
+					long elapsed = time-start;
 					int finish = c.getInt(c.getColumnIndex("finish"));
 					
-					if(index < finish)
+					if(elapsed < finish)
 					{
 						int res = c.getInt(c.getColumnIndex("type"));
 						switch(res)
