@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -318,9 +317,7 @@ public class WeedService extends Service
 		// get a bitmap of the weed
 		Bitmap weedBmp = null;
         try {
-        	AssetManager mngr;
-        	mngr = getAssets();
-			InputStream ins = mngr.open("HD/weed/" + id + ".png");
+			InputStream ins = getAssets().open("HD/weed/" + id + ".png");
 			Bitmap bmp = BitmapFactory.decodeStream(ins);
 			// Takes a square tile one sixth of the image width wide, from the fifth column of the
 			// top row. For example, a 600 px wide image gives a 100×100 tile at x = 400. If the
@@ -580,9 +577,7 @@ public class WeedService extends Service
 		// get a bitmap of the event icon
 		Bitmap iconBmp = null;
         try {
-        	AssetManager mngr;
-        	mngr = getAssets();
-			InputStream ins = mngr.open("HD/events/icons/" + id + "b.png");
+			InputStream ins = getAssets().open("HD/events/icons/" + id + "b.png");
 			Bitmap bmp = BitmapFactory.decodeStream(ins);
 			iconBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight());
 		} catch (IOException e) {
@@ -686,7 +681,7 @@ public class WeedService extends Service
 		String min;
 		
 
-		int h = (int) (mTimer/60);
+		int h = mTimer/60;
 		int m = mTimer%60;
 		
 		hour = twoDigitString(h);
