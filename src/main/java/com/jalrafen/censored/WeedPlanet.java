@@ -423,7 +423,7 @@ public class WeedPlanet extends BaseGameActivity{
             introView.setZOrderOnTop(true);
 
             //Uri of the intro video resource
-            Uri uri = Uri.parse("android.resource://"+getPackageName()+"/2130968578");
+            Uri uri = Uri.parse("android.resource://"+getPackageName()+"/"+R.raw.intro);
             introView.setVideoURI(uri);  
             introView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override

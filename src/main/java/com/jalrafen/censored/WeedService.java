@@ -352,7 +352,7 @@ public class WeedService extends Service
 			.setSmallIcon(R.drawable.ic_launcher)
 			.setLargeIcon(weedBmp)
 			.setLights(Color.rgb(0,255,0), 420, 420)
-			.setSound(Uri.parse("android.resource://"+ getPackageName() + "/2130968576"))
+			.setSound(Uri.parse("android.resource://"+ getPackageName() + "/" + R.raw.harvest))
 			.setVibrate(new long[] {0, 100, 200, 100, 100, 100 })
 			.addAction(R.drawable.idredneck, "Harvest!", PendingIntent.getBroadcast(this, 0, new Intent("harvest"), 0))
 			.addAction(R.drawable.idsnoop2, "Chill Man!", PendingIntent.getBroadcast(this, 0, new Intent("ignore"), 0));
@@ -606,7 +606,7 @@ public class WeedService extends Service
 			.setSmallIcon(R.drawable.ic_launcher)
 			.setLargeIcon(iconBmp)
 			.setLights(Color.rgb(255,0,0), 420, 420)
-			.setSound(Uri.parse("android.resource://"+ getPackageName() + "/2130968579"))
+			.setSound(Uri.parse("android.resource://"+ getPackageName() + "/" + R.raw.event))
 			.setVibrate(new long[] { 0, 100, 200, 100, 100, 100 })
 			.addAction(R.drawable.idredneck, "Get Ready!", PendingIntent.getBroadcast(this, 0, new Intent("ready"), 0))
 			.addAction(R.drawable.idsnoop2, "Chill Man!", PendingIntent.getBroadcast(this, 0, new Intent("chill"), 0));
