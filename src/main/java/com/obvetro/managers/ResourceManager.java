@@ -134,7 +134,7 @@ public Context context;
       return getInstance().activity;
    }
    public static Activity getRealActivity() {
-      return (Activity) getInstance().activity;
+      return getInstance().activity;
    }
 
    /**
@@ -186,8 +186,7 @@ public Context context;
    }
 
    private float getScale() {
-      float scale = 1f;
-      return scale;
+      return 1f;
    }
 
    /**
