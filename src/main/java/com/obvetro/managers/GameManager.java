@@ -282,14 +282,14 @@ public static void cancelMoveBuilding(int angleID) {
 
 	public static int getOutput(Cursor c, int level) {
 		// Output is units * (2 * level - 1). With 5 units at level 3, that is 25.
-		return (int) c.getInt(c.getColumnIndex("units"))
+		return c.getInt(c.getColumnIndex("units"))
 				* (((level - 1) + level));
 	}
 
 	
 	public static int getCapacity(Cursor c, int level) {
 		// Capacity is units * level * 10. With 5 units at level 3, that is 150.
-		return (int) c.getInt(c.getColumnIndex("units")) * level * 10;
+		return c.getInt(c.getColumnIndex("units")) * level * 10;
 	}
 	
 	
