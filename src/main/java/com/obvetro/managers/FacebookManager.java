@@ -719,8 +719,7 @@ public class FacebookManager implements IUpdateHandler {
         Session s = Session.getActiveSession();
         if (s != null && s.isOpened()) {
 
-            Intent intent = i;
-            Uri target = intent.getData();
+            Uri target = i.getData();
 
             if (target != null) {
                 queuedIntent = null;
