@@ -395,8 +395,8 @@ public class FacebookManager implements IUpdateHandler {
                                                                 // Friends who already have the app installed are
                                                                 // skipped; only friends with an Android device and
                                                                 // no install are suggested.
-                                                                boolean useJoints = currentUser.optBoolean("installed");
-                                                                if (!useJoints) {
+                                                                boolean installed = currentUser.optBoolean("installed");
+                                                                if (!installed) {
                                                                     JSONArray currentUserDevices = currentUser
                                                                             .optJSONArray("devices");
                                                                     if (currentUserDevices != null) {
