@@ -147,14 +147,14 @@ public class CameraManager implements IUpdateHandler{
 					mShake = true;
 					mCamera.unregisterUpdateHandler(this);
 				} else {
-					int sentitX = 1;
-					int sentitY = 1;
-					if (Math.random() < .5){ sentitX = -1; }
-					if (Math.random() < .5){ sentitY = -1; }
+					int signX = 1;
+					int signY = 1;
+					if (Math.random() < .5){ signX = -1; }
+					if (Math.random() < .5){ signY = -1; }
 					
 					// Each axis is offset by a random amount in [0, intensity) with a random sign.
-					mCamera.setCenter((float)(mX + (Math.random()*intensity*sentitX)),(float)(mY + (Math.random()*intensity*sentitY)));
-					GalaxyBackground.getInstance().parallaxBackground.offsetParallaxValue((float)(Math.random()*intensity*sentitX), (float)(Math.random()*intensity*sentitY));
+					mCamera.setCenter((float)(mX + (Math.random()*intensity*signX)),(float)(mY + (Math.random()*intensity*signY)));
+					GalaxyBackground.getInstance().parallaxBackground.offsetParallaxValue((float)(Math.random()*intensity*signX), (float)(Math.random()*intensity*signY));
 				}
 			}
 		});
