@@ -105,8 +105,7 @@ public class BackupRestore extends ManagedGameScene{
 	}	
 	
 	private File getDBFile(){
-		 File filename = new File(databaseName);
-		 return filename;
+		 return new File(databaseName);
 	}
 	
 	public void upData(){
