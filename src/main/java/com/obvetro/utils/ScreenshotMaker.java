@@ -151,7 +151,7 @@ public class ScreenshotMaker {
      */
     private IBitmapTextureAtlasSource getAtlasBitmap(final int width, final int height, final Bitmap bitmap) {
         IBitmapTextureAtlasSource background = new EmptyBitmapTextureAtlasSource(width, height);
-        IBitmapTextureAtlasSource back = new BaseBitmapTextureAtlasSourceDecorator(background) {
+        return new BaseBitmapTextureAtlasSourceDecorator(background) {
             @Override
             protected void onDecorateBitmap(Canvas pCanvas) throws Exception {
                 this.mPaint.setAntiAlias(true);
@@ -166,7 +166,6 @@ public class ScreenshotMaker {
                 return null;
             }
         };
-        return back;
     }
 
     /**
@@ -350,14 +349,12 @@ public class ScreenshotMaker {
      * getPath checks the directory again.
      */
     public void createCD(String album) {
-        File weedfarmAlbum;
         File file = new File(Environment
                 .getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_PICTURES)
                 + File.separator + album);
         if (!file.exists()) {
-            weedfarmAlbum = file;
-            weedfarmAlbum.mkdirs();
+            file.mkdirs();
         }
     }
 
@@ -374,8 +371,7 @@ public class ScreenshotMaker {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         String date = dateFormat.format(new Date());
         String photoFile = "WeedPlanet_" + date + ".jpg";
-        String filename = pictureFileDir.getPath() + File.separator + photoFile;
-        return filename;
+        return pictureFileDir.getPath() + File.separator + photoFile;
     }
 
 }
