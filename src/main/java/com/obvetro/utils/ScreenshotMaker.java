@@ -306,9 +306,8 @@ public class ScreenshotMaker {
             DstR = new Rect(0, 0, sW, sH);
             screenshotScaled = Bitmap.createScaledBitmap(frame, sW, sH, true);
             myCanvas.drawBitmap(screenshotScaled, SrcR, DstR, null);
-            // Style 1 is Typeface.BOLD.
             Typeface tfB = Typeface.create(Typeface.createFromAsset(ResourceManager.getActivity().getAssets(),
-                    "fonts/MarketingScript.ttf"), 1);
+                    "fonts/MarketingScript.ttf"), Typeface.BOLD);
             Paint teX = new Paint();
             teX.setTypeface(tfB);
             teX.setAntiAlias(true);
