@@ -243,46 +243,46 @@ public class ScreenshotMaker {
             myCanvas.drawBitmap(screenshotScaled, SrcR, DstR, null);
 
             Typeface tf = Typeface.createFromAsset(ResourceManager.getActivity().getAssets(), "fonts/SpeedyFont.ttf");
-            Paint teX = new Paint();
-            teX.setTypeface(tf);
-            teX.setAntiAlias(true);
-            teX.setDither(true);
-            teX.setStyle(Paint.Style.FILL);
-            teX.setColor(Color.parseColor("#fed135"));
-            teX.setTextSize(70 * ResourceManager.mScale);
-            teX.setTextAlign(Paint.Align.CENTER);
+            Paint textPaint = new Paint();
+            textPaint.setTypeface(tf);
+            textPaint.setAntiAlias(true);
+            textPaint.setDither(true);
+            textPaint.setStyle(Paint.Style.FILL);
+            textPaint.setColor(Color.parseColor("#fed135"));
+            textPaint.setTextSize(70 * ResourceManager.mScale);
+            textPaint.setTextAlign(Paint.Align.CENTER);
             // The level is drawn twice at the same spot: a fill, then a dark stroke over it as an
             // outline.
-            myCanvas.drawText("" + mLevel, 65 * ResourceManager.mScale, sH - 53 * ResourceManager.mScale, teX);
-            teX.setTypeface(tf);
-            teX.setAntiAlias(true);
-            teX.setDither(true);
-            teX.setStyle(Paint.Style.STROKE);
-            teX.setStrokeWidth(2 * ResourceManager.mScale);
-            teX.setColor(Color.parseColor("#301d15"));
-            teX.setTextSize(70 * ResourceManager.mScale);
-            teX.setTextAlign(Paint.Align.CENTER);
-            myCanvas.drawText("" + mLevel, 65 * ResourceManager.mScale, sH - 53 * ResourceManager.mScale, teX);
+            myCanvas.drawText("" + mLevel, 65 * ResourceManager.mScale, sH - 53 * ResourceManager.mScale, textPaint);
+            textPaint.setTypeface(tf);
+            textPaint.setAntiAlias(true);
+            textPaint.setDither(true);
+            textPaint.setStyle(Paint.Style.STROKE);
+            textPaint.setStrokeWidth(2 * ResourceManager.mScale);
+            textPaint.setColor(Color.parseColor("#301d15"));
+            textPaint.setTextSize(70 * ResourceManager.mScale);
+            textPaint.setTextAlign(Paint.Align.CENTER);
+            myCanvas.drawText("" + mLevel, 65 * ResourceManager.mScale, sH - 53 * ResourceManager.mScale, textPaint);
 
-            teX.setTypeface(tf);
-            teX.setAntiAlias(true);
-            teX.setDither(true);
-            teX.setStyle(Paint.Style.FILL);
-            teX.setColor(Color.parseColor("#fed135"));
-            teX.setTextSize(32 * ResourceManager.mScale);
-            teX.setTextAlign(Paint.Align.RIGHT);
+            textPaint.setTypeface(tf);
+            textPaint.setAntiAlias(true);
+            textPaint.setDither(true);
+            textPaint.setStyle(Paint.Style.FILL);
+            textPaint.setColor(Color.parseColor("#fed135"));
+            textPaint.setTextSize(32 * ResourceManager.mScale);
+            textPaint.setTextAlign(Paint.Align.RIGHT);
             // Right-aligned, so the cash text grows leftwards from 30*mScale inside the right
             // edge.
-            myCanvas.drawText("" + mCash, sW - 30 * ResourceManager.mScale, sH - 30 * ResourceManager.mScale, teX);
-            teX.setTypeface(tf);
-            teX.setAntiAlias(true);
-            teX.setDither(true);
-            teX.setStyle(Paint.Style.STROKE);
-            teX.setStrokeWidth(1.5f * ResourceManager.mScale);
-            teX.setColor(Color.parseColor("#301d15"));
-            teX.setTextSize(32 * ResourceManager.mScale);
-            teX.setTextAlign(Paint.Align.RIGHT);
-            myCanvas.drawText("" + mCash, sW - 30 * ResourceManager.mScale, sH - 30 * ResourceManager.mScale, teX);
+            myCanvas.drawText("" + mCash, sW - 30 * ResourceManager.mScale, sH - 30 * ResourceManager.mScale, textPaint);
+            textPaint.setTypeface(tf);
+            textPaint.setAntiAlias(true);
+            textPaint.setDither(true);
+            textPaint.setStyle(Paint.Style.STROKE);
+            textPaint.setStrokeWidth(1.5f * ResourceManager.mScale);
+            textPaint.setColor(Color.parseColor("#301d15"));
+            textPaint.setTextSize(32 * ResourceManager.mScale);
+            textPaint.setTextAlign(Paint.Align.RIGHT);
+            myCanvas.drawText("" + mCash, sW - 30 * ResourceManager.mScale, sH - 30 * ResourceManager.mScale, textPaint);
 
         } else {
             // The screenshot fills the top 480x480 square. The remaining 60 rows are left for the
@@ -308,15 +308,15 @@ public class ScreenshotMaker {
             myCanvas.drawBitmap(screenshotScaled, SrcR, DstR, null);
             Typeface tfB = Typeface.create(Typeface.createFromAsset(ResourceManager.getActivity().getAssets(),
                     "fonts/MarketingScript.ttf"), Typeface.BOLD);
-            Paint teX = new Paint();
-            teX.setTypeface(tfB);
-            teX.setAntiAlias(true);
-            teX.setDither(true);
-            teX.setStyle(Paint.Style.FILL);
-            teX.setColor(Color.parseColor("#287117"));
-            teX.setTextSize(42 * ResourceManager.mScale);
-            teX.setTextAlign(Paint.Align.CENTER);
-            myCanvas.drawText("My " + "\"" + mName + "\"", sW / 2, sH - 40 * ResourceManager.mScale, teX);
+            Paint textPaint = new Paint();
+            textPaint.setTypeface(tfB);
+            textPaint.setAntiAlias(true);
+            textPaint.setDither(true);
+            textPaint.setStyle(Paint.Style.FILL);
+            textPaint.setColor(Color.parseColor("#287117"));
+            textPaint.setTextSize(42 * ResourceManager.mScale);
+            textPaint.setTextAlign(Paint.Align.CENTER);
+            myCanvas.drawText("My " + "\"" + mName + "\"", sW / 2, sH - 40 * ResourceManager.mScale, textPaint);
         }
         return myBitmap;
     }
