@@ -9,10 +9,10 @@ public class RestartReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		Intent remindIntent = new Intent(context, WeedPlanet.class);
+		Intent restartIntent = new Intent(context, WeedPlanet.class);
 		// Starting an activity from a receiver's context needs FLAG_ACTIVITY_NEW_TASK, since there
 		// is no calling activity task to join.
-		remindIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-		context.startActivity(remindIntent);
+		restartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
+		context.startActivity(restartIntent);
 	}
 }
