@@ -295,7 +295,7 @@ public class WeedService extends Service
 					long done = (start  + finishTime);
 					if(done == time && mDB.isAchieved("notify"))
 					{
-						showWeedNotifi(title, opt_id);
+						showWeedNotification(title, opt_id);
 					}
 					
 					c.moveToNext();
@@ -311,7 +311,7 @@ public class WeedService extends Service
 	 * The id picks only the asset image. The notification id is fixed, so a later
 	 * plant replaces the earlier notification.
 	 */
-	public void showWeedNotifi(String plant, int id)
+	public void showWeedNotification(String plant, int id)
 	{
 	    // use the notification manager to display a notification
 		// get a bitmap of the weed
