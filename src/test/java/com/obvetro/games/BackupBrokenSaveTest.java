@@ -18,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import gameserver.GameServer;
-
 /** A failed Load ends the scene at Re-Launch, so each failing save needs a process of its own. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameHost.SD)
@@ -38,15 +36,7 @@ public class BackupBrokenSaveTest
 		final SQLiteDatabase db = SQLiteDatabase.openDatabase(save.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		db.execSQL("DROP TABLE housepositions");
 		db.close();
-		GameHost.server = GameServer.start(80, new File("stubs/gameserver/updates"));
-		BackupLoadTest.upload(Files.readAllBytes(save.toPath()));
-		final GameHost host = GameHost.launch(true);
-		final BackupRestore br = BackupSaveTest.openBackup(host);
-
-		host.press(br.mRestoreText);
-		host.run(1);
-		host.press(br.mRestoreText);
-		BackupSaveTest.await(host, "Loading Failed");
+		BackupLoadTest.loadFails(save);
 		assertEquals(houses, builtHouses());
 	}
 

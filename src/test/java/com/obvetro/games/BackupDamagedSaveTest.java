@@ -18,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import gameserver.GameServer;
-
 /** A failed Load ends the scene at Re-Launch, so each failing save needs a process of its own. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameHost.SD)
@@ -44,16 +42,8 @@ public class BackupDamagedSaveTest
 			f.seek((jokes - 1) * page);
 			f.write(new byte[(int) page]);
 		}
-		GameHost.server = GameServer.start(80, new File("stubs/gameserver/updates"));
-		BackupLoadTest.upload(Files.readAllBytes(save.toPath()));
 		GameHost.db().updateCash(2222);
-		final GameHost host = GameHost.launch(true);
-		final BackupRestore br = BackupSaveTest.openBackup(host);
-
-		host.press(br.mRestoreText);
-		host.run(1);
-		host.press(br.mRestoreText);
-		BackupSaveTest.await(host, "Loading Failed");
+		BackupLoadTest.loadFails(save);
 		assertEquals(2222, GameHost.db().getCash());
 	}
 }

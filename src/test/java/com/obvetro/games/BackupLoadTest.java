@@ -93,6 +93,20 @@ public class BackupLoadTest
 		assertEquals(1111, GameHost.db().getCash());
 	}
 
+	/** The save uploaded as the account's, the game launched and Load pressed: it fails. */
+	static void loadFails(File pSave) throws Exception
+	{
+		GameHost.server = GameServer.start(80, new File("stubs/gameserver/updates"));
+		upload(Files.readAllBytes(pSave.toPath()));
+		final GameHost host = GameHost.launch(true);
+		final BackupRestore br = BackupSaveTest.openBackup(host);
+
+		host.press(br.mRestoreText);
+		host.run(1);
+		host.press(br.mRestoreText);
+		BackupSaveTest.await(host, "Loading Failed");
+	}
+
 	/** The client's upload: a multipart POST of the database file and the account. */
 	static void upload(byte[] pFile) throws Exception
 	{
